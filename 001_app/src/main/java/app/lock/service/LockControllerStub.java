@@ -1,0 +1,199 @@
+package app.lock.service;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.helpers.AppHelper;
+
+import com.selnelio.write.room.service.LockService;
+
+import java.util.ArrayList;
+
+import app.brirara.LockConfig;
+import app.brirara.LockDataHandler;
+import app.brirara.LockManager;
+
+/**
+ * 直接操作 LockManager 的服务端 Binder 实体
+ */
+public final class LockControllerStub extends Binder implements IInterface {
+
+    public final LockService service;
+
+    public LockControllerStub(LockService service) {
+        this.service = service;
+        attachInterface(this, "com.selnelio.write.room.ILockController");
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface("com.selnelio.write.room.ILockController");
+        }
+        if (code == IBinder.INTERFACE_TRANSACTION) {
+            reply.writeString("com.selnelio.write.room.ILockController");
+            return true;
+        }
+        int msgLen = 0;
+        final LockService controller = this.service;
+        switch (code) {
+            case 1: {
+                int value = data.readInt();
+                boolean flag = (value != 0);
+                try {
+                    boolean result = controller.dataManager.hasAllPermissions(flag);
+                    msgLen = (result ? 1 : 0);
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                reply.writeInt(msgLen);
+                return true;
+            }
+            case 2: {
+                int[] results;
+                try {
+                    results = controller.dataManager.checkPermissions(controller);
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                reply.writeIntArray(results);
+                return true;
+            }
+            case 3: {
+                int permission = data.readInt();
+                String result;
+                try {
+                    result = LockManager.getPermissionGuide(permission);
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                reply.writeString(result);
+                return true;
+            }
+            case 4: {
+                int permission = data.readInt();
+                try {
+                    controller.dataManager.openPermissionSettings(controller, permission);
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                return true;
+            }
+            case 5: {
+                LockDataHandler handler = null;
+                IBinder b = data.readStrongBinder();
+                if (b != null) {
+                    IInterface local = b.queryLocalInterface("com.selnelio.write.room.ILockDataHandler");
+                    if (local != null && local instanceof LockDataHandler) {
+                        handler = (LockDataHandler) local;
+                    } else {
+                        handler = new LockDataHandler();
+                        handler.remote = b;
+                    }
+                }
+                try {
+                    controller.dataManager.dataHandler = handler;
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                return true;
+            }
+            case 6: {
+                ArrayList result;
+                try {
+                    result = controller.dataManager.getInstalledApps();
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                AppHelper.writeParcelableList(reply, result);
+                return true;
+            }
+            case 7: {
+                ArrayList result;
+                try {
+                    LockManager manager = controller.dataManager;
+                    result = new ArrayList<>(3);
+                    String first = manager.firstBlackPackage;
+                    Context context = manager.context;
+                    if (first != null) {
+                        PackageManager packageManager = context.getPackageManager();
+                        result.add(AppHelper.toAppInfo(packageManager, packageManager.getPackageInfo(first, 0)));
+                    }
+                    String second = manager.secondBlackPackage;
+                    if (second != null) {
+                        PackageManager packageManager = context.getPackageManager();
+                        result.add(AppHelper.toAppInfo(packageManager, packageManager.getPackageInfo(second, 0)));
+                    }
+                    String third = manager.thirdBlackPackage;
+                    if (third != null) {
+                        PackageManager packageManager = context.getPackageManager();
+                        result.add(AppHelper.toAppInfo(packageManager, packageManager.getPackageInfo(third, 0)));
+                    }
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                AppHelper.writeParcelableList(reply, result);
+                return true;
+            }
+            case 8: {
+                LockConfig config = null;
+                msgLen = data.readInt();
+                if (msgLen != 0) {
+                    config = LockConfig.CREATOR.createFromParcel(data);
+                }
+                try {
+                    if (config == null) {
+                        controller.dataManager.restoreLock(true);
+                    } else {
+                        controller.dataManager.startLock(true, config, "enter");
+                    }
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                return true;
+            }
+            case 9: {
+                String packageName = data.readString();
+                String label = data.readString();
+                try {
+                    controller.dataManager.openApp(packageName, label);
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                return true;
+            }
+            case 10: {
+                final LockService srv = controller;
+                try {
+                    srv.dataManager.stopLock();
+                } catch (Throwable e) {
+                    throw new IllegalArgumentException(e.getLocalizedMessage());
+                }
+                reply.writeNoException();
+                return true;
+            }
+            default:
+                return super.onTransact(code, data, reply, flags);
+        }
+    }
+
+}

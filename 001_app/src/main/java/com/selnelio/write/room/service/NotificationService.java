@@ -1,0 +1,237 @@
+package com.selnelio.write.room.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import com.selnelio.write.room.App;
+import com.selnelio.write.room.R;
+
+import notification.NotificationBuilderHelper;
+import notification.NotificationApi26Helper;
+import notification.NotificationApi29Helper;
+
+import app.helpers.AppSet;
+
+import app.brirara.NotificationChannelHelper;
+import app.brirara.LockManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 前台服务，显示常驻通知
+ */
+public class NotificationService extends Service {
+
+    public LockManager dataManager;
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        App app = (App) this.getApplication();
+        dataManager = app.dataManager;
+
+        NotificationManager mg = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel nc = NotificationChannelHelper.createChannel();
+            NotificationChannelHelper.applyLightColor(nc);
+            NotificationChannelHelper.applyLockscreenVisibility(nc);
+            NotificationChannelHelper.applyBypassDnd(nc);
+            NotificationChannelHelper.applyShowBadge(nc);
+            // Alternates off and on durations in milliseconds, starting with the off delay.
+            nc.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            mg.createNotificationChannel(nc);
+        }
+
+        List act = new ArrayList();
+        List rmt_actions = new ArrayList();
+        List wm_actions = new ArrayList();
+        Notification notification = new Notification();
+        notification.when = System.currentTimeMillis();
+        // -1 selects the default audio stream.
+        notification.audioStreamType = -1;
+        List persons = new ArrayList();
+
+        notification.icon = R.mipmap.ic_launcher;
+
+        CharSequence cst = "已进入小黑屋";
+        // Title and text are capped at 5120 characters.
+        if (cst.length() > 5120) {
+            cst = cst.subSequence(0, 5120);
+        }
+
+        CharSequence cst2 = "抓紧时间码字吧！";
+        if (cst2.length() > 5120) {
+            cst2 = cst2.subSequence(0, 5120);
+        }
+
+        notification.when = System.currentTimeMillis();
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.setComponent(new ComponentName("com.selnelio.write", "com.selnelio.write.MainActivity"));
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        // Request code 1 with FLAG_UPDATE_CURRENT reuses and updates the same PendingIntent.
+        // FLAG_IMMUTABLE is required from S onward.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 1, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+
+        new ArrayList();
+
+        Bundle extras = new Bundle();
+
+        Notification.Builder bd;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            bd = NotificationApi26Helper.createBuilder(this);
+        } else {
+            bd = new Notification.Builder(this);
+        }
+
+        // Apart from when and icon, the Notification fields are still their defaults (null or 0).
+        // The flag tests are therefore false: the notification is not marked ongoing and not
+        // auto-cancelled.
+        bd.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, (RemoteViews) null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((8 & notification.flags) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(cst).setContentText(cst2).setContentInfo((CharSequence) null).setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent((PendingIntent) null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+        bd.setLargeIcon((Icon) null);
+        bd.setSubText((CharSequence) null).setUsesChronometer(false).setPriority(0);
+
+        // 列表恒为空，元素类型不可能出现
+        Iterator actIterator = act.iterator();
+        if (actIterator.hasNext()) {
+            actIterator.next();
+            throw new ClassCastException();
+        }
+
+        bd.setShowWhen(true);
+        bd.setLocalOnly(false);
+        bd.setGroup((String) null);
+        bd.setSortKey((String) null);
+        bd.setGroupSummary(false);
+        bd.setCategory((String) null);
+        bd.setColor(0);
+        bd.setVisibility(0);
+        bd.setPublicVersion((Notification) null);
+        bd.setSound(notification.sound, notification.audioAttributes);
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            List people = new ArrayList(rmt_actions.size());
+            Iterator peopleIterator = rmt_actions.iterator();
+            if (peopleIterator.hasNext()) {
+                peopleIterator.next();
+                throw new ClassCastException();
+            }
+            // act, rmt_actions and persons are always empty here, so merged and persons stay
+            // empty.
+            AppSet merged = new AppSet(people.size() + persons.size());
+            merged.addAll(people);
+            merged.addAll(persons);
+            persons = new ArrayList(merged);
+        }
+
+        if (!persons.isEmpty()) {
+            Iterator it = persons.iterator();
+
+            while (it.hasNext()) {
+                String person = (String) it.next();
+                bd.addPerson(person);
+            }
+        }
+
+        Bundle builderExtras;
+        // wm_actions is never filled, so this branch is skipped and builderExtras stays null.
+        if (wm_actions.size() > 0) {
+            builderExtras = new Bundle();
+
+            Bundle carExtensions = builderExtras.getBundle("android.car.EXTENSIONS");
+            if (carExtensions == null) {
+                carExtensions = new Bundle();
+            }
+
+            Bundle carExtensionsCopy = new Bundle(carExtensions);
+            Bundle invisibleActions = new Bundle();
+
+            if (wm_actions.size() > 0) {
+                Integer.toString(0);
+                if (wm_actions.get(0) == null) {
+                    new Bundle();
+                    throw null;
+                }
+
+                throw new ClassCastException();
+            }
+            carExtensions.putBundle("invisible_actions", invisibleActions);
+            carExtensionsCopy.putBundle("invisible_actions", invisibleActions);
+
+            builderExtras.putBundle("android.car.EXTENSIONS", carExtensions);
+            extras.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
+        } else {
+            builderExtras = null;
+        }
+
+        // From N onward the null builderExtras is passed to setExtras. The extras Bundle is only
+        // used below N.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            bd.setExtras(builderExtras);
+            NotificationBuilderHelper.setRemoteInputHistory(bd);
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationApi26Helper.setBadgeIconType(bd);
+            NotificationApi26Helper.setSettingsText(bd);
+            NotificationApi26Helper.setShortcutId(bd);
+            NotificationApi26Helper.setTimeoutAfter(bd);
+            NotificationApi26Helper.setGroupAlertBehavior(bd);
+            // The literal is never empty, so from O onward sound, defaults, lights and vibration
+            // are always cleared on the builder.
+            if (!TextUtils.isEmpty("room")) {
+                bd.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            Iterator peopleIterator = rmt_actions.iterator();
+            if (peopleIterator.hasNext()) {
+                peopleIterator.next();
+                throw new ClassCastException();
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            NotificationApi29Helper.setAllowSystemGeneratedContextualActions(bd);
+            NotificationApi29Helper.setBubbleMetadata(bd);
+        }
+
+        // Id 110 identifies the persistent notification. stopForeground(true) in onDestroy removes
+        // it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.startForeground(110, bd.build());
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.startForeground(110, bd.build());
+        } else {
+            bd.setExtras(extras);
+            this.startForeground(110, bd.build());
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Removes the notification before the service is torn down.
+        this.stopForeground(true);
+        super.onDestroy();
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package app.bridge2;
+
+/**
+ * Outcome of an asynchronous step: a Boolean result or a failure.
+ */
+public interface ResultCallback {
+    void onError(Throwable th);
+
+    void onSuccess(Boolean bool);
+}

@@ -1,0 +1,31 @@
+package app.dump;
+
+import runtime.Checks;
+
+public final class NameKey {
+    public final String name;
+
+    public NameKey(String name) {
+        Checks.checkParameter(name, "name");
+        this.name = name;
+    }
+
+    /**
+     * Equality and hashCode both depend only on name, which the constructor never lets be null.
+     */
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof NameKey)) {
+            return false;
+        }
+        String str = ((NameKey) obj).name;
+        return Checks.areEqual(this.name, str);
+    }
+
+    public final int hashCode() {
+        return this.name.hashCode();
+    }
+
+    public final String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,25 @@
+package app.intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+public final class DelayedFileDispatch extends TimerTask {
+    public final FragmentActivity activity;
+    public final IntentFileReceiverPlugin plugin;
+    public final ArrayList files;
+
+    public DelayedFileDispatch(FragmentActivity activity, IntentFileReceiverPlugin intentFileReceiverPlugin, ArrayList arrayList) {
+        this.activity = activity;
+        this.plugin = intentFileReceiverPlugin;
+        this.files = arrayList;
+    }
+
+    @Override
+    public final void run() {
+        // A TimerTask runs on the Timer's own thread, so the dispatch is posted to the activity's
+        // UI thread.
+        this.activity.runOnUiThread(new app.media.source.LockTask(this.plugin, this.files, 23));
+    }
+}

@@ -1,0 +1,123 @@
+package app.intent;
+
+import activity.ActivityBinding;
+import activity.ActivityListener;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import channel.Channel;
+import channel.IntentListener;
+
+import collections.Lists;
+import collections.Sizes;
+
+import engine.ActivityConnection;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Timer;
+
+import plugin.EngineBinding;
+import plugin.EnginePlugin;
+
+import runtime.Checks;
+
+public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityListener, IntentListener {
+    public Channel channel;
+
+    /**
+     * Returns false only when the "intent_receiver" key is absent; a present key with a null list
+     * still returns true and sends nothing.
+     */
+    public final boolean handleIntent(Intent intent, FragmentActivity activity) {
+        Bundle extras = intent.getExtras();
+        if (extras == null || !extras.containsKey("intent_receiver")) {
+            return false;
+        }
+        ArrayList parcelableArrayList = extras.getParcelableArrayList("intent_receiver");
+        if (parcelableArrayList == null) {
+            return true;
+        }
+        if (activity != null) {
+            // With an activity, the files go out 1000 ms later via DelayedFileDispatch;
+            // onNewIntent passes null and sends at once.
+            new Timer().schedule(new DelayedFileDispatch(activity, this, parcelableArrayList), 1000L);
+            return true;
+        }
+        sendFiles(parcelableArrayList);
+        return true;
+    }
+
+    public final void sendFiles(List<CachedFile> files) {
+        try {
+            ArrayList arrayList = new ArrayList(Sizes.capacityFor(files));
+            for (CachedFile cachedFile : files) {
+                // A null element throws here, and the catch below then drops the whole batch.
+                cachedFile.getClass();
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("name", cachedFile.name);
+                map.put("path", cachedFile.path);
+                map.put("size", cachedFile.size);
+                arrayList.add(map);
+            }
+            List<Object> fileList = Lists.toList(arrayList);
+            Channel currentChannel = this.channel;
+            if (currentChannel != null) {
+                currentChannel.invoke("receiveFile", fileList, null);
+            } else {
+                // Reached before onAttachedToEngine has set the channel; the catch below swallows
+                // it, so the files are discarded silently.
+                Checks.throwUninitialized("channel");
+                throw null;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public final void onAttachedToActivity(ActivityBinding binding) {
+        Checks.checkParameter(binding, "binding");
+        ActivityConnection connection = (ActivityConnection) binding;
+        ((HashSet) connection.intentListeners).add(this);
+        FragmentActivity activity = (FragmentActivity) connection.activity;
+        Intent intent = activity.getIntent();
+        Checks.checkValue(intent, "getIntent(...)");
+        handleIntent(intent, activity);
+    }
+
+    @Override
+    public final void onAttachedToEngine(EngineBinding flutterPluginBinding) {
+        Checks.checkParameter(flutterPluginBinding, "flutterPluginBinding");
+        // The channel name matches the extras key that handleIntent reads.
+        this.channel = new Channel(flutterPluginBinding.messenger, "intent_receiver");
+    }
+
+    @Override
+    public final void onDetachedFromActivity() {
+    }
+
+    @Override
+    public final void onDetachedFromActivityForConfigChanges() {
+    }
+
+    @Override
+    public final void onDetachedFromEngine(EngineBinding binding) {
+        Checks.checkParameter(binding, "binding");
+    }
+
+    @Override
+    public final boolean onNewIntent(Intent intent) {
+        Checks.checkParameter(intent, "intent");
+        return handleIntent(intent, null);
+    }
+
+    @Override
+    public final void onReattachedToActivityForConfigChanges(ActivityBinding binding) {
+        Checks.checkParameter(binding, "binding");
+    }
+}

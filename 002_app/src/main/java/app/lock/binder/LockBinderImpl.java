@@ -1,0 +1,363 @@
+package app.lock.binder;
+
+import api.AppSummary;
+import api.ResultCallback;
+import checks.NullChecks;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Parcel;
+
+import com.umeng.commonsdk.a_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Bridges Flutter calls to the remote lock controller. Failures surface as unchecked rethrows that
+ * carry the original message.
+ */
+public final class LockBinderImpl implements ResultCallback {
+
+    public final LockService state;
+
+    public LockBinderImpl(LockService state) {
+        this.state = state;
+    }
+
+    /**
+     * Sends the room's unlock rules only when connected, not already unlocked, and every
+     * permission is granted. A second call while unlocked does nothing.
+     */
+    public void unlockRoom(String roomNo, String unlock, List whites, List brakes) {
+        try {
+            NullChecks.checkParameter(roomNo, "roomNo");
+            NullChecks.checkParameter(unlock, "unlock");
+            NullChecks.checkParameter(whites, "whites");
+            NullChecks.checkParameter(brakes, "brakes");
+            if (!this.state.connected) {
+                throw new Throwable("未连接小黑屋");
+            } else if (this.state.unlocked) {
+            } else {
+                try {
+                    if (this.state.checkPermission(false)) {
+                        LockService service = this.state;
+                        LockController controller = service.lockController;
+                        if (controller != null) {
+                            UnlockRequest roomUnlockInfo = new UnlockRequest();
+                            roomUnlockInfo.roomNo = roomNo;
+                            roomUnlockInfo.unlock = unlock;
+                            roomUnlockInfo.whites = whites;
+                            roomUnlockInfo.brakes = brakes;
+                            ((LockControllerProxy) controller).sendUnlockInfo(roomUnlockInfo);
+                            // The flag is set only after the remote call returns, so a failed send
+                            // leaves the state locked.
+                            service.unlocked = true;
+                            return;
+                        }
+                        NullChecks.throwUninitialized("lockController");
+                        throw null;
+                    }
+                    throw new Throwable("未开通小黑屋权限");
+                } catch (Exception e) {
+                    // Rewraps the error so that only the message text reaches the caller.
+                    throw new Throwable(e.getLocalizedMessage());
+                }
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Lists user-installed apps and caches their icons under cacheDir/appIcon as package-name
+     * PNGs.
+     */
+    public ArrayList listInstalledApps() throws Throwable {
+        if (!this.state.connected) {
+            throw new Throwable("未连接小黑屋");
+        }
+        Context context = this.state.host;
+        File file = new File(context.getCacheDir(), "appIcon");
+        // Fails with an error if the icon directory neither exists nor can be created.
+        if (file.exists() || file.mkdirs()) {
+            ArrayList arrayList = new ArrayList();
+            PackageManager packageManager = context.getPackageManager();
+            List<PackageInfo> installedPackages =
+                packageManager.getInstalledPackages(131072);
+            ArrayList apps = new ArrayList();
+            for (PackageInfo packageInfo : installedPackages) {
+                // Flag bit 1 marks a system app. Such apps are skipped, along with this product's
+                // own packages.
+                if ((packageInfo.applicationInfo.flags & 1) != 1
+                    && !packageInfo.packageName.startsWith("com.selnelio.write")) {
+                    String label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                    Drawable loadIcon = packageInfo.applicationInfo.loadIcon(packageManager);
+                    Bitmap createBitmap;
+                    // From API 26 on, every drawable is rendered onto a bitmap of its intrinsic
+                    // size; below that, only BitmapDrawable is accepted and anything else aborts
+                    // the whole list.
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        createBitmap =
+                            Bitmap.createBitmap(loadIcon.getIntrinsicWidth(), loadIcon.getIntrinsicHeight(),
+                                Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(createBitmap);
+                        loadIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        loadIcon.draw(canvas);
+                    } else if (loadIcon instanceof BitmapDrawable) {
+                        createBitmap = ((BitmapDrawable) loadIcon).getBitmap();
+                    } else {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("无法获取应用图标");
+                        sb.append(loadIcon.getClass());
+                        throw new IllegalAccessException(sb.toString());
+                    }
+                    String packageName = packageInfo.packageName;
+                    AppEntry appInfo = new AppEntry();
+                    appInfo.packageName = packageName;
+                    appInfo.appName = label;
+                    appInfo.icon = createBitmap;
+                    apps.add(appInfo);
+                }
+            }
+            Iterator it = apps.iterator();
+            while (it.hasNext()) {
+                AppEntry appInfo2 = (AppEntry) it.next();
+                File file2 =
+                    new File(file, a_2.n(appInfo2.packageName, ".png"));
+                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                // Quality 80 has no effect for PNG, which is lossless. An existing file for the
+                // same package is overwritten.
+                appInfo2.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                AppSummary summary = new AppSummary();
+                String packageName = appInfo2.packageName;
+                if (packageName != null) {
+                    summary.packageName = packageName;
+                    String appName = appInfo2.appName;
+                    if (appName != null) {
+                        summary.appName = appName;
+                        arrayList.add(summary);
+                    } else {
+                        throw new IllegalStateException("Nonnull field \"appName\" is null.");
+                    }
+                } else {
+                    throw new IllegalStateException("Nonnull field \"packageName\" is null.".toString());
+                }
+            }
+            return arrayList;
+        }
+        throw new Throwable("没有读写权限");
+    }
+
+    /**
+     * 权限tips
+     */
+    public String getPermissionTips2(Long l) {
+        try {
+            // The Long is narrowed to int, so values beyond the int range wrap around.
+            int intValue = (int) l.longValue();
+            LockService service = this.state;
+            try {
+                if (!service.connected) {
+                    // When not connected, returns an empty string instead of throwing.
+                    return "";
+                }
+                LockController controller = service.lockController;
+                if (controller == null) {
+                    NullChecks.throwUninitialized("lockController");
+                    throw null;
+                }
+                LockControllerProxy proxy = (LockControllerProxy) controller;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                String tips;
+                try {
+                    data.writeInterfaceToken("com.selnelio.write.room.ILockController");
+                    data.writeInt(intValue);
+                    // Code 3 returns the tip text for the given permission bits.
+                    proxy.binder.transact(3, data, reply, 0);
+                    reply.readException();
+                    tips = reply.readString();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+                // Rejects a null reply string.
+                NullChecks.checkExpression(tips, "getPermissionTips(...)");
+                return tips;
+            } catch (Exception e) {
+                throw new Throwable(e.getLocalizedMessage());
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * 获取app列表
+     */
+    public ArrayList getAppList() {
+        try {
+            // Requires the unlocked state before it checks the connection, so a caller that has
+            // left sees "已离开小黑屋" first.
+            if (!this.state.unlocked) {
+                throw new Throwable("已离开小黑屋");
+            } else if (!this.state.connected) {
+                throw new Throwable("未连接小黑屋");
+            } else {
+                ArrayList arrayList = new ArrayList();
+                LockController controller = this.state.lockController;
+                if (controller != null) {
+                    LockControllerProxy proxy = (LockControllerProxy) controller;
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    List appList;
+                    try {
+                        data.writeInterfaceToken("com.selnelio.write.room.ILockController");
+                        // Code 7 returns the remote side's app list with icons, which are then
+                        // cached locally the same way listInstalledApps caches them.
+                        proxy.binder.transact(7, data, reply, 0);
+                        reply.readException();
+                        appList = reply.createTypedArrayList(AppEntry.CREATOR);
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                    File file = new File(this.state.host.getCacheDir(), "appIcon");
+                    if (file.exists() || file.mkdirs()) {
+                        for (AppEntry appInfo : (List<AppEntry>) appList) {
+                            File file2 =
+                                new File(file, a_2.n(appInfo.packageName, ".png"));
+                            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                            appInfo.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                            fileOutputStream.flush();
+                            fileOutputStream.close();
+                            AppSummary summary = new AppSummary();
+                            String packageName = appInfo.packageName;
+                            if (packageName != null) {
+                                summary.packageName = packageName;
+                                String appName = appInfo.appName;
+                                if (appName != null) {
+                                    summary.appName = appName;
+                                    arrayList.add(summary);
+                                } else {
+                                    throw new IllegalStateException("Nonnull field \"appName\" is null.");
+                                }
+                            } else {
+                                throw new IllegalStateException("Nonnull field \"packageName\" is null.".toString());
+                            }
+                        }
+                        return arrayList;
+                    }
+                    throw new Throwable("没有读写权限");
+                }
+                NullChecks.throwUninitialized("lockController");
+                throw null;
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // 离开小黑屋
+    public void leaveLock() {
+        try {
+            LockService service = this.state;
+            try {
+                if (service.connected) {
+                    LockController controller = service.lockController;
+                    if (controller != null) {
+                        ((LockControllerProxy) controller).resetLock();
+                    } else {
+                        NullChecks.throwUninitialized("lockController");
+                        throw null;
+                    }
+                }
+            } catch (Exception e) {
+                throw new Throwable(e.getLocalizedMessage());
+            } finally {
+                service.unlocked = false;
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    public void onResult(Boolean bool) {
+        LockService service = this.state;
+        if (!service.checkPermission(false)) {
+            return;
+        }
+
+        LockController controller = service.lockController;
+        if (controller != null) {
+            ((LockControllerProxy) controller).sendUnlockInfo(null);
+        } else {
+            NullChecks.throwUninitialized("lockController");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+    }
+
+    /**
+     * Adds one app through code 9; requires both the unlocked and connected states.
+     */
+    public void addApp(String packageName, String appName) {
+        try {
+            NullChecks.checkParameter(packageName, "packageName");
+            NullChecks.checkParameter(appName, "appName");
+            if (!this.state.unlocked) {
+                throw new Throwable("已离开小黑屋");
+            } else if (!this.state.connected) {
+                throw new Throwable("未连接小黑屋");
+            } else {
+                try {
+                    LockController controller = this.state.lockController;
+                    if (controller != null) {
+                        LockControllerProxy proxy = (LockControllerProxy) controller;
+                        Parcel data = Parcel.obtain();
+                        Parcel reply = Parcel.obtain();
+                        try {
+                            data.writeInterfaceToken("com.selnelio.write.room.ILockController");
+                            data.writeString(packageName);
+                            data.writeString(appName);
+                            proxy.binder.transact(9, data, reply, 0);
+                            reply.readException();
+                        } finally {
+                            reply.recycle();
+                            data.recycle();
+                        }
+                    } else {
+                        NullChecks.throwUninitialized("lockController");
+                        throw null;
+                    }
+                } catch (Exception e) {
+                    throw new Throwable(e.getLocalizedMessage());
+                }
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows a checked throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,131 @@
+package app.lock.binder;
+
+import api.BoolCallback;
+import api.StandardCodec;
+import api.WrappedReply;
+import channel.MessageChannel;
+import reply.ReplyHolder;
+import messaging.BinaryMessenger;
+import plugin.PluginBinding;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import activity.ActivityLauncher;
+
+// type 0 检查权限
+// 其他 type 通知 Flutter 端解锁
+public final class PermissionTipRunnable implements Runnable {
+
+    public final int type;
+    public final LockService controller;
+
+    public PermissionTipRunnable(LockService controller,int type) {
+        this.type = type;
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        switch (type) {
+            case 0:
+                LockService controller = this.controller;
+                int i;
+                // A null permissionFlags counts as 0, so nothing is required and the final branch
+                // runs.
+                if (controller.permissionFlags != null) {
+                    i = controller.permissionFlags;
+                } else {
+                    i = 0;
+                }
+                // Bits set here mark permissions already granted; a bit counts as missing only
+                // when it is required in i and clear in i2.
+                int i2 = (int) controller.currentInfo().flags.longValue();
+                ActivityLauncher activityWrapper = controller.host;
+                Intent intent;
+                // The bit value serves as the extra, the request code and the meaning of the tip.
+                // For example, when i is 6 and i2 is 2, only bit 4, battery optimisation, is
+                // prompted.
+                if ((i & 1) == 1 && (i2 & 1) == 0) {
+                    intent = new Intent();
+                    intent.setComponent(
+                        new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
+                    intent.putExtra("openPermission", 1);
+                    activityWrapper.startActivityForResult(
+                        intent, 1);
+                    controller.showTip("请给小黑屋授予“悬浮窗权限”\n如“出现在其他应用上”或“显示在其他应用的上层”");
+                } else if ((i & 2) == 2
+                    && (i2 & 2) == 0) {
+                    intent = new Intent();
+                    intent.setComponent(
+                        new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
+                    intent.putExtra("openPermission", 2);
+                    activityWrapper.startActivityForResult(
+                        intent, 2);
+                    controller.showTip("请给小黑屋授予“使用情况访问权限”");
+                } else if ((i & 4) == 4
+                    && (i2 & 4) == 0) {
+                    intent = new Intent();
+                    intent.setComponent(
+                        new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
+                    intent.putExtra("openPermission", 4);
+                    activityWrapper.startActivityForResult(
+                        intent, 4);
+                    controller.showTip("请关闭小黑屋的“电池优化”\n如选择“不限制”、“关闭”或“允许”");
+                } else if ((i & 8) == 8
+                    && (i2 & 8) == 0) {
+                    intent = new Intent();
+                    intent.setComponent(
+                        new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
+                    intent.putExtra("openPermission", 8);
+                    activityWrapper.startActivityForResult(
+                        intent, 8);
+                    controller.showTip("请开启小黑屋的壁纸功能");
+                } else if ((i & 16) == 16
+                    && (i2 & 16) == 0) {
+                    intent = new Intent();
+                    intent.setComponent(
+                        new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
+                    intent.putExtra("openPermission", 16);
+                    activityWrapper.startActivityForResult(
+                        intent, 16);
+                    controller.showTip("请给小黑屋授予“无障碍权限”\n入口在“已下载的应用”或“已安装的服务”");
+                } else if ((i & 32) == 32
+                    && (i2 & 32) == 0) {
+                    intent = new Intent();
+                    intent.setComponent(
+                        new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
+                    intent.putExtra("openPermission", 32);
+                    activityWrapper.startActivityForResult(
+                        intent, 32);
+                    controller.showTip("请允许小黑屋在“后台弹出界面”");
+                } else if ((i & 64) == 64
+                    && (i2 & 64) == 0) {
+                    intent = new Intent();
+                    intent.setComponent(
+                        new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
+                    intent.putExtra("openPermission", 64);
+                    activityWrapper.startActivityForResult(
+                        intent, 64);
+                    controller.showTip("请开启 晨光写作·小黑屋 的自启动功能");
+                } else {
+                    BoolCallback callback = controller.pendingCallback;
+                    if (callback != null) {
+                        callback.success(Boolean.TRUE);
+                    }
+                    controller.pendingCallback = null;
+                }
+                break;
+            default:
+                PluginBinding bindingVar = this.controller.binding;
+                ReplyHolder replyHolder = new ReplyHolder();
+                StandardCodec codec = StandardCodec.INSTANCE;
+                BinaryMessenger messenger = (BinaryMessenger) bindingVar.messenger;
+                // The channel name must match the Flutter-side API name exactly; the message
+                // carries no payload.
+                new MessageChannel(messenger, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.unlock", codec, null)
+                    .send(null, new WrappedReply(1, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.unlock", replyHolder));
+                break;
+        }
+    }
+}
