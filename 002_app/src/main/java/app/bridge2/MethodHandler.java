@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.core.content.FileProvider;
 
 import app.lock.binder.LockBinderImpl;
-import app.lock.binder.Session;
+import app.lock.binder.LockService;
 
 import com.selnelio.write.MainActivity;
 
@@ -92,26 +92,26 @@ public final class MethodHandler implements MethodDispatcher {
                 LockBinderImpl lockBinderImpl5 = this.service;
                 // A null argument falls back to 127; larger longs are truncated by the int cast.
                 int intValue = l11 != null ? (int) l11.longValue() : 127;
-                Session session = lockBinderImpl5.state;
+                LockService session = lockBinderImpl5.state;
                 if (!session.connected) {
                     boolCallback.onError(new Throwable("未连接小黑屋"));
                 } else {
                     // Only one launch may be pending. An earlier caller is answered false before
                     // its callback is replaced.
-                    BoolCallback boolCallback2 = session.launchCallback;
+                    BoolCallback boolCallback2 = session.pendingCallback;
                     if (boolCallback2 != null) {
                         boolCallback2.onSuccess(Boolean.FALSE);
-                        session.launchCallback = null;
+                        session.pendingCallback = null;
                     }
                     try {
                         Intent intent = new Intent();
-                        intent.setComponent(new ComponentName("com.example.app.room", "com.example.app.room.LaunchActivity"));
+                        intent.setComponent(new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
                         // Value and callback are stored only after startActivityForResult returns,
                         // so a failed start leaves nothing pending. Request code 222 tags this
                         // launch's result.
-                        session.activity.startActivityForResult(intent, 222);
-                        session.launchValue = intValue;
-                        session.launchCallback = boolCallback;
+                        session.host.startActivityForResult(intent, 222);
+                        session.permissionFlags = intValue;
+                        session.pendingCallback = boolCallback;
                     } catch (Exception e) {
                         boolCallback.onError(new Throwable(e.getLocalizedMessage()));
                     }
@@ -159,7 +159,7 @@ public final class MethodHandler implements MethodDispatcher {
                 LockBinderImpl lockBinderImpl9 = this.service;
                 ArrayList<Object> arrayList10 = new ArrayList<>();
                 try {
-                    Session session2 = lockBinderImpl9.state;
+                    LockService session2 = lockBinderImpl9.state;
                     // Connects only when enabled and not yet connected; otherwise it replies null
                     // without doing anything.
                     if (session2.enabled && !session2.connected) {
@@ -219,8 +219,8 @@ public final class MethodHandler implements MethodDispatcher {
             case 13:
                 ArrayList<Object> arrayList16 = new ArrayList<>();
                 BoolCallback boolCallback3 = new BoolCallback(arrayList16, reply, 0);
-                Session session3 = this.service.state;
-                MainActivity mainActivity = session3.activity;
+                LockService session3 = this.service.state;
+                MainActivity mainActivity = session3.host;
                 // As in case 4, a pending install callback is answered false before being
                 // replaced.
                 BoolCallback boolCallback4 = session3.installCallback;
@@ -233,7 +233,7 @@ public final class MethodHandler implements MethodDispatcher {
                     // FileProvider as a content URI.
                     File file = new File(mainActivity.getCacheDir(), "r.apk");
                     InputStream open = mainActivity.getAssets().open("r");
-                    Session.writeFile(file, open);
+                    LockService.writeFile(file, open);
                     try {
                         Intent intent2 = new Intent("android.intent.action.VIEW");
                         // 65 is 64 | 1; bit 1 grants the receiving activity read access to the

@@ -67,11 +67,11 @@ public final class WrappedReply implements ResultListener, ObjectConstructor {
     public final Object construct() {
         switch (this.kind) {
             case 3:
-                throw new com.google.gson.f_2(this.message);
+                throw new com.google.gson.JsonIOException(this.message);
             case 4:
-                throw new com.google.gson.f_2(this.message);
+                throw new com.google.gson.JsonIOException(this.message);
             default:
-                throw new com.google.gson.f_2(this.message);
+                throw new com.google.gson.JsonIOException(this.message);
         }
     }
 

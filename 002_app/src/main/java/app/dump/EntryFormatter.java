@@ -1,13 +1,13 @@
 package app.dump;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
-import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class EntryFormatter extends LambdaBase implements ResultCallback {
+public final class EntryFormatter extends Lambda implements Function1 {
     public static final EntryFormatter INSTANCE = new EntryFormatter(1);
 
     public EntryFormatter(int arity) {
@@ -17,7 +17,7 @@ public final class EntryFormatter extends LambdaBase implements ResultCallback {
     @Override
     public final Object invoke(Object obj) {
         Map.Entry entry = (Map.Entry) obj;
-        Checks.checkParameter(entry, "entry");
+        Intrinsics.checkNotNullParameter(entry, "entry");
         Object value = entry.getValue();
         if (value instanceof byte[]) {
             // Byte arrays are shown as "[b1, b2, ...]"

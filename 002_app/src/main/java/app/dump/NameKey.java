@@ -1,12 +1,12 @@
 package app.dump;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NameKey {
     public final String name;
 
     public NameKey(String name) {
-        Checks.checkParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 
@@ -18,7 +18,7 @@ public final class NameKey {
             return false;
         }
         String str = ((NameKey) obj).name;
-        return Checks.areEqual(this.name, str);
+        return Intrinsics.areEqual(this.name, str);
     }
 
     public final int hashCode() {

@@ -20,6 +20,6 @@ public final class DelayedFileDispatch extends TimerTask {
     public final void run() {
         // A TimerTask runs on the Timer's own thread, so the dispatch is posted to the activity's
         // UI thread.
-        this.activity.runOnUiThread(new app.media.source.LockTask(this.plugin, this.files, 23));
+        this.activity.runOnUiThread(() -> this.plugin.sendFiles(this.files));
     }
 }

@@ -11,8 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import channel.Channel;
 import channel.IntentListener;
 
-import collections.Lists;
-import collections.Sizes;
+import cache.CachedFile;
+
+import kotlin.collections.CollectionsKt;
 
 import engine.ActivityConnection;
 
@@ -22,10 +23,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 
-import plugin.EngineBinding;
+import plugin.PluginBinding;
 import plugin.EnginePlugin;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityListener, IntentListener {
     public Channel channel;
@@ -55,7 +56,7 @@ public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityLis
 
     public final void sendFiles(List<CachedFile> files) {
         try {
-            ArrayList arrayList = new ArrayList(Sizes.capacityFor(files));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(files, 10));
             for (CachedFile cachedFile : files) {
                 // A null element throws here, and the catch below then drops the whole batch.
                 cachedFile.getClass();
@@ -65,14 +66,14 @@ public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityLis
                 map.put("size", cachedFile.size);
                 arrayList.add(map);
             }
-            List<Object> fileList = Lists.toList(arrayList);
+            List<Object> fileList = CollectionsKt.toList(arrayList);
             Channel currentChannel = this.channel;
             if (currentChannel != null) {
                 currentChannel.invoke("receiveFile", fileList, null);
             } else {
                 // Reached before onAttachedToEngine has set the channel; the catch below swallows
                 // it, so the files are discarded silently.
-                Checks.throwUninitialized("channel");
+                Intrinsics.throwUninitializedPropertyAccessException("channel");
                 throw null;
             }
         } catch (Exception ignored) {
@@ -81,18 +82,18 @@ public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityLis
 
     @Override
     public final void onAttachedToActivity(ActivityBinding binding) {
-        Checks.checkParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         ActivityConnection connection = (ActivityConnection) binding;
         ((HashSet) connection.intentListeners).add(this);
         FragmentActivity activity = (FragmentActivity) connection.activity;
         Intent intent = activity.getIntent();
-        Checks.checkValue(intent, "getIntent(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         handleIntent(intent, activity);
     }
 
     @Override
-    public final void onAttachedToEngine(EngineBinding flutterPluginBinding) {
-        Checks.checkParameter(flutterPluginBinding, "flutterPluginBinding");
+    public final void onAttachedToEngine(PluginBinding flutterPluginBinding) {
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
         // The channel name matches the extras key that handleIntent reads.
         this.channel = new Channel(flutterPluginBinding.messenger, "intent_receiver");
     }
@@ -106,18 +107,18 @@ public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityLis
     }
 
     @Override
-    public final void onDetachedFromEngine(EngineBinding binding) {
-        Checks.checkParameter(binding, "binding");
+    public final void onDetachedFromEngine(PluginBinding binding) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
     }
 
     @Override
     public final boolean onNewIntent(Intent intent) {
-        Checks.checkParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         return handleIntent(intent, null);
     }
 
     @Override
     public final void onReattachedToActivityForConfigChanges(ActivityBinding binding) {
-        Checks.checkParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
     }
 }

@@ -1,8 +1,8 @@
 package app.lock.binder;
 
-import api.AppSummary;
-import api.ResultCallback;
-import checks.NullChecks;
+import app.bridge2.AppSummary;
+import app.bridge2.ResultCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -13,8 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Parcel;
-
-import com.umeng.commonsdk.a_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,10 +38,10 @@ public final class LockBinderImpl implements ResultCallback {
      */
     public void unlockRoom(String roomNo, String unlock, List whites, List brakes) {
         try {
-            NullChecks.checkParameter(roomNo, "roomNo");
-            NullChecks.checkParameter(unlock, "unlock");
-            NullChecks.checkParameter(whites, "whites");
-            NullChecks.checkParameter(brakes, "brakes");
+            Intrinsics.checkNotNullParameter(roomNo, "roomNo");
+            Intrinsics.checkNotNullParameter(unlock, "unlock");
+            Intrinsics.checkNotNullParameter(whites, "whites");
+            Intrinsics.checkNotNullParameter(brakes, "brakes");
             if (!this.state.connected) {
                 throw new Throwable("未连接小黑屋");
             } else if (this.state.unlocked) {
@@ -64,7 +62,7 @@ public final class LockBinderImpl implements ResultCallback {
                             service.unlocked = true;
                             return;
                         }
-                        NullChecks.throwUninitialized("lockController");
+                        Intrinsics.throwUninitializedPropertyAccessException("lockController");
                         throw null;
                     }
                     throw new Throwable("未开通小黑屋权限");
@@ -133,7 +131,7 @@ public final class LockBinderImpl implements ResultCallback {
             while (it.hasNext()) {
                 AppEntry appInfo2 = (AppEntry) it.next();
                 File file2 =
-                    new File(file, a_2.n(appInfo2.packageName, ".png"));
+                    new File(file, appInfo2.packageName + ".png");
                 FileOutputStream fileOutputStream = new FileOutputStream(file2);
                 // Quality 80 has no effect for PNG, which is lossless. An existing file for the
                 // same package is overwritten.
@@ -175,7 +173,7 @@ public final class LockBinderImpl implements ResultCallback {
                 }
                 LockController controller = service.lockController;
                 if (controller == null) {
-                    NullChecks.throwUninitialized("lockController");
+                    Intrinsics.throwUninitializedPropertyAccessException("lockController");
                     throw null;
                 }
                 LockControllerProxy proxy = (LockControllerProxy) controller;
@@ -194,7 +192,7 @@ public final class LockBinderImpl implements ResultCallback {
                     data.recycle();
                 }
                 // Rejects a null reply string.
-                NullChecks.checkExpression(tips, "getPermissionTips(...)");
+                Intrinsics.checkNotNullExpressionValue(tips, "getPermissionTips(...)");
                 return tips;
             } catch (Exception e) {
                 throw new Throwable(e.getLocalizedMessage());
@@ -238,7 +236,7 @@ public final class LockBinderImpl implements ResultCallback {
                     if (file.exists() || file.mkdirs()) {
                         for (AppEntry appInfo : (List<AppEntry>) appList) {
                             File file2 =
-                                new File(file, a_2.n(appInfo.packageName, ".png"));
+                                new File(file, appInfo.packageName + ".png");
                             FileOutputStream fileOutputStream = new FileOutputStream(file2);
                             appInfo.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
                             fileOutputStream.flush();
@@ -262,7 +260,7 @@ public final class LockBinderImpl implements ResultCallback {
                     }
                     throw new Throwable("没有读写权限");
                 }
-                NullChecks.throwUninitialized("lockController");
+                Intrinsics.throwUninitializedPropertyAccessException("lockController");
                 throw null;
             }
         } catch (Throwable t) {
@@ -280,7 +278,7 @@ public final class LockBinderImpl implements ResultCallback {
                     if (controller != null) {
                         ((LockControllerProxy) controller).resetLock();
                     } else {
-                        NullChecks.throwUninitialized("lockController");
+                        Intrinsics.throwUninitializedPropertyAccessException("lockController");
                         throw null;
                     }
                 }
@@ -295,7 +293,7 @@ public final class LockBinderImpl implements ResultCallback {
     }
 
     @Override
-    public void onResult(Boolean bool) {
+    public void onSuccess(Boolean bool) {
         LockService service = this.state;
         if (!service.checkPermission(false)) {
             return;
@@ -305,7 +303,7 @@ public final class LockBinderImpl implements ResultCallback {
         if (controller != null) {
             ((LockControllerProxy) controller).sendUnlockInfo(null);
         } else {
-            NullChecks.throwUninitialized("lockController");
+            Intrinsics.throwUninitializedPropertyAccessException("lockController");
             throw null;
         }
     }
@@ -319,8 +317,8 @@ public final class LockBinderImpl implements ResultCallback {
      */
     public void addApp(String packageName, String appName) {
         try {
-            NullChecks.checkParameter(packageName, "packageName");
-            NullChecks.checkParameter(appName, "appName");
+            Intrinsics.checkNotNullParameter(packageName, "packageName");
+            Intrinsics.checkNotNullParameter(appName, "appName");
             if (!this.state.unlocked) {
                 throw new Throwable("已离开小黑屋");
             } else if (!this.state.connected) {
@@ -343,7 +341,7 @@ public final class LockBinderImpl implements ResultCallback {
                             data.recycle();
                         }
                     } else {
-                        NullChecks.throwUninitialized("lockController");
+                        Intrinsics.throwUninitializedPropertyAccessException("lockController");
                         throw null;
                     }
                 } catch (Exception e) {

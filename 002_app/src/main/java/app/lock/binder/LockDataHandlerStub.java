@@ -1,7 +1,6 @@
 package app.lock.binder;
 
-import checks.NullChecks;
-import app.media.source.LockTask;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -44,26 +43,26 @@ public final class LockDataHandlerStub extends Binder implements IInterface {
         } else if (i == 1) {
             lockService = this.service;
             // Code 1 triggers the Flutter unlock notification through type 1, since any type other
-            // than 0 notifies Flutter.
+            // than 0, 24 and 25 notifies Flutter.
             lockService.handler.post(new PermissionTipRunnable(lockService,1));
             parcel2.writeNoException();
             return true;
         } else if (i == 2) {
             String readString = parcel.readString();
-            NullChecks.checkParameter(readString, "msg");
+            Intrinsics.checkNotNullParameter(readString, "msg");
             lockService = this.service;
             // Code 2 carries one message string and code 3 a string list; 24 and 25 select the
-            // LockTask action.
-            lockService.handler.post(new LockTask(lockService, readString, 24));
+            // PermissionTipRunnable action.
+            lockService.handler.post(new PermissionTipRunnable(lockService, readString, 24));
             parcel2.writeNoException();
             return true;
         } else if (i != 3) {
             return super.onTransact(i, parcel, parcel2, i2);
         } else {
             ArrayList createStringArrayList = parcel.createStringArrayList();
-            NullChecks.checkParameter(createStringArrayList, "msg");
+            Intrinsics.checkNotNullParameter(createStringArrayList, "msg");
             lockService = this.service;
-            lockService.handler.post(new LockTask(lockService, createStringArrayList, 25));
+            lockService.handler.post(new PermissionTipRunnable(lockService, createStringArrayList, 25));
             parcel2.writeNoException();
             return true;
         }

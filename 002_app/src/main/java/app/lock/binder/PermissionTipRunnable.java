@@ -1,8 +1,8 @@
 package app.lock.binder;
 
-import api.BoolCallback;
-import api.StandardCodec;
-import api.WrappedReply;
+import app.bridge2.BoolCallback;
+import app.bridge2.StandardCodec;
+import app.bridge2.WrappedReply;
 import channel.MessageChannel;
 import reply.ReplyHolder;
 import messaging.BinaryMessenger;
@@ -11,18 +11,28 @@ import plugin.PluginBinding;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import activity.ActivityLauncher;
 
 // type 0 检查权限
+// type 24 / 25 把小黑屋的一行 / 多行日志发给 Flutter 端
 // 其他 type 通知 Flutter 端解锁
 public final class PermissionTipRunnable implements Runnable {
 
     public final int type;
     public final LockService controller;
+    public final Object payload;
 
     public PermissionTipRunnable(LockService controller,int type) {
+        this(controller, null, type);
+    }
+
+    public PermissionTipRunnable(LockService controller, Object payload, int type) {
         this.type = type;
         this.controller = controller;
+        this.payload = payload;
     }
 
     @Override
@@ -40,7 +50,7 @@ public final class PermissionTipRunnable implements Runnable {
                 }
                 // Bits set here mark permissions already granted; a bit counts as missing only
                 // when it is required in i and clear in i2.
-                int i2 = (int) controller.currentInfo().flags.longValue();
+                int i2 = (int) controller.getStatus().value.longValue();
                 ActivityLauncher activityWrapper = controller.host;
                 Intent intent;
                 // The bit value serves as the extra, the request code and the meaning of the tip.
@@ -111,10 +121,20 @@ public final class PermissionTipRunnable implements Runnable {
                 } else {
                     BoolCallback callback = controller.pendingCallback;
                     if (callback != null) {
-                        callback.success(Boolean.TRUE);
+                        callback.onSuccess(Boolean.TRUE);
                     }
                     controller.pendingCallback = null;
                 }
+                break;
+            case 24:
+                // The line goes as a one-element list.
+                new MessageChannel((BinaryMessenger) this.controller.binding.messenger, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.log", StandardCodec.INSTANCE, null)
+                    .send(new ArrayList<>(Collections.singletonList(payload)), new WrappedReply(0, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.log", new ReplyHolder()));
+                break;
+            case 25:
+                // The whole list goes as the one argument, so the Dart side gets a list in a list.
+                new MessageChannel((BinaryMessenger) this.controller.binding.messenger, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.logs", StandardCodec.INSTANCE, null)
+                    .send(new ArrayList<>(Collections.singletonList(payload)), new WrappedReply(2, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.logs", new ReplyHolder()));
                 break;
             default:
                 PluginBinding bindingVar = this.controller.binding;

@@ -1,0 +1,5 @@
+// Stands in for the Flutter engine's embedding: what a plugin gets from the host activity.
+package activity;
+
+public interface ActivityBinding {
+}
