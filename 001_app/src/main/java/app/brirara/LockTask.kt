@@ -131,9 +131,9 @@ class LockTask(
                     try {
                         openApp("com.selnelio.write", "百灵创作")
                     } catch (e: Throwable) {
-                        // Failures are handed to ErrorReporter on the main handler rather than
+                        // Failures are handed to InterceptTask on the main handler rather than
                         // thrown out of run().
-                        mainHandler.post(ErrorReporter(this, e, 0))
+                        mainHandler.post(InterceptTask(this, e, 0))
                     }
                 }
 

@@ -15,13 +15,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.selnelio.write.room.App;
 
-import arrays.ArrayUtils;
 import app.brirara.AppInfo;
-import checks.ParamChecks;
-import collections.EntryCallback;
-import collections.EntryNode;
-import collections.ListenerRegistry;
-import lists.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -62,7 +58,7 @@ public abstract class AppHelper {
 	 * field is not touched here.
 	 */
 	public static final void allocateArrays(AppSet set, int n) {
-		ParamChecks.checkNotNullParameter(set, "<this>");
+		Intrinsics.checkNotNullParameter(set, "<this>");
 		set.hashes = new int[n];
 		set.values = new Object[n];
 	}
@@ -87,7 +83,7 @@ public abstract class AppHelper {
 	 * hash 5 not matching either element, the scans stop at end=3 and the method returns ~3 = -4.
 	 */
 	public static final int findIndex(AppSet set, Object element, int hash) {
-		ParamChecks.checkNotNullParameter(set, "<this>");
+		Intrinsics.checkNotNullParameter(set, "<this>");
 		int size = set.size;
 		if (size == 0) {
 			return -1;
@@ -96,24 +92,24 @@ public abstract class AppHelper {
 		try {
 			// An index error here means the arrays were shorter than size, which happens when the
 			// set was changed during the lookup.
-			i = ArrayUtils.binarySearch(set.hashes, set.size, hash);
+			i = Arrays.binarySearch(set.hashes, 0, set.size, hash);
 		} catch (IndexOutOfBoundsException e) {
 			throw new ConcurrentModificationException();
 		}
 		// A negative i is already the encoded insertion point from the binary search.
-		if (i < 0 || ParamChecks.areEqual(element, set.values[i])) {
+		if (i < 0 || Intrinsics.areEqual(element, set.values[i])) {
 			return i;
 		}
 		int end;
 		// The search can land anywhere inside a run of equal hashes, so the run is scanned in both
 		// directions.
 		for (end = i + 1; end < size && set.hashes[end] == hash; end++) {
-			if (ParamChecks.areEqual(element, set.values[end])) {
+			if (Intrinsics.areEqual(element, set.values[end])) {
 				return end;
 			}
 		}
 		for (int j = i - 1; j >= 0 && set.hashes[j] == hash; j--) {
-			if (ParamChecks.areEqual(element, set.values[j])) {
+			if (Intrinsics.areEqual(element, set.values[j])) {
 				return j;
 			}
 		}
@@ -128,14 +124,14 @@ public abstract class AppHelper {
     public static List asListOrEmpty(Object... values) {
         if (values.length > 0) {
             List<?> anonymousList = Arrays.asList(values);
-            ParamChecks.checkNotNullExpressionValue(anonymousList, "asList(...)");
+            Intrinsics.checkNotNullExpressionValue(anonymousList, "asList(...)");
             return anonymousList;
         } else {
             return EmptyList.INSTANCE;
         }
     }
     
-    public static AppInfo buildAppInfo(PackageManager pm, PackageInfo packageInfo) throws IllegalAccessException {
+    public static AppInfo toAppInfo(PackageManager pm, PackageInfo packageInfo) throws IllegalAccessException {
         Bitmap bitmap;
         String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
         Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
@@ -171,13 +167,4 @@ public abstract class AppHelper {
     
 
 
-    public abstract boolean putEntry(ListenerRegistry registry, EntryCallback callback);
-
-    public abstract boolean replaceEntry(ListenerRegistry registry, Object entry, Object replacement);
-
-    public abstract boolean moveEntry(ListenerRegistry registry, EntryNode node, EntryNode target);
-
-    public abstract void onEntryMoved(EntryNode entryNode, EntryNode entryNode2);
-
-    public abstract void onEntryEvicted(EntryNode node, Thread thread);
 }

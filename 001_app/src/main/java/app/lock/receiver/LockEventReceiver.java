@@ -51,12 +51,12 @@ public final class LockEventReceiver extends BroadcastReceiver {
                     manager.remoteLog("home intercept:" + reason);
                     manager.blocking = true;
                     // 清除不需要拦截进程
-                    if (manager.whitelistPending) {
-                        manager.whitelistPending = false;
-                        AppSet whitelist = manager.whitelistApps;
-                        AppSet intercepted = manager.interceptApps;
+                    if (manager.allowedInitialized) {
+                        manager.allowedInitialized = false;
+                        AppSet whitelist = manager.blockedPkgs;
+                        AppSet intercepted = manager.allowedPkgs;
                         intercepted.removeAll(whitelist);
-                        intercepted.removeAll(manager.extraWhitelistApps);
+                        intercepted.removeAll(manager.launcherPkgs);
                     }
                     // 立即拦截
                     manager.interceptApp(context);
@@ -71,7 +71,7 @@ public final class LockEventReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (TextUtils.equals(action, Intent.ACTION_SCREEN_OFF)) {
                 manager.keyguardMode = 2;
-                onScreenOff(manager.context, manager);
+                onScreenOff(manager.app, manager);
             } else if (TextUtils.equals(action, Intent.ACTION_SCREEN_ON)) {
                 if (manager.keyguardMode == 2) {
                     manager.keyguardMode = 1;

@@ -130,7 +130,7 @@ public final class LockControllerStub extends Binder implements IInterface {
                     LockManager manager = controller.dataManager;
                     result = new ArrayList<>(3);
                     String first = manager.firstBlackPackage;
-                    Context context = manager.context;
+                    Context context = manager.app;
                     if (first != null) {
                         PackageManager packageManager = context.getPackageManager();
                         result.add(AppHelper.toAppInfo(packageManager, packageManager.getPackageInfo(first, 0)));

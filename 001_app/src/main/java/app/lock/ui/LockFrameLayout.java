@@ -7,7 +7,7 @@ import com.selnelio.write.room.App;
 
 import app.brirara.LockManager;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 锁层布局，失去焦点时触发拦截
@@ -18,8 +18,8 @@ public final class LockFrameLayout extends FrameLayout {
 
     public LockFrameLayout(App context, LockManager lockManager) {
         super(context);
-        ParamChecks.checkNotNull(context, "context");
-        ParamChecks.checkNotNull(lockManager, "lockManager");
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(lockManager, "lockManager");
         this.lockManager = lockManager;
     }
 

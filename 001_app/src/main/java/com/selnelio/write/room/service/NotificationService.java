@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 import com.selnelio.write.room.App;
 import com.selnelio.write.room.R;
 
-import notification.NotificationBuilderHelper;
+import app.compat.NotificationBuilderApi;
 import notification.NotificationApi26Helper;
 import notification.NotificationApi29Helper;
 
@@ -182,7 +182,7 @@ public class NotificationService extends Service {
         // used below N.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             bd.setExtras(builderExtras);
-            NotificationBuilderHelper.setRemoteInputHistory(bd);
+            NotificationBuilderApi.setRemoteInputHistory(bd, null);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
