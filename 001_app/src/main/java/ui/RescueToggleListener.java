@@ -51,15 +51,14 @@ public final class RescueToggleListener implements View.OnClickListener {
                 frame.removeView(frame.findViewById(R.id.rescue));
                 rescueIcon.setSelected(false);
             } else {
-                // The panel is attached before the config check. A null config therefore leaves
-                // the panel in the frame with the icon still unselected, so the next click
-                // inflates it again.
-                LayoutInflater.from(context).inflate(R.layout.float_rescue, frame, true);
-                TextView roomNo = frame.findViewById(R.id.roomNo);
+                // The config is checked before the panel is attached, so a null config adds no
+                // panel and the next click tries again.
                 LockConfig config = lockManager.currentConfig;
                 if (config == null) {
                     throw new RuntimeException("未进入小黑屋");
                 }
+                LayoutInflater.from(context).inflate(R.layout.float_rescue, frame, true);
+                TextView roomNo = frame.findViewById(R.id.roomNo);
                 // Shows the room number the user must quote to obtain the unlock code.
                 roomNo.setText(new StringBuilder()
                                    .append("黑屋编号：")

@@ -407,7 +407,7 @@ public class MultiTypeHolder implements InputBufferQueue, InsetsListener, LockCo
       toto2.put("text", 1008);
       toto2.put("resizeColumn", 1014);
       toto2.put("resizeDown", 1015);
-      toto2.put("resizeUpLeft", 1016);
+      toto2.put("resizeDownLeft", 1016);
       toto2.put("resizeDownRight", 1017);
       toto2.put("resizeLeft", 1014);
       toto2.put("resizeLeftRight", 1014);

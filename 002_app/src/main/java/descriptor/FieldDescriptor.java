@@ -43,7 +43,7 @@ public final class FieldDescriptor {
     public final String toString() {
         return "FieldDescriptor{" +
             "name=" + name +
-            ", properties=" + properties.values() +
+            ", properties=" + properties +
             '}';
     }
 }

@@ -103,7 +103,7 @@ public abstract class Utils
     }
 
     /**
-     * A null list gives null, and an empty list gives a new empty ArrayList.
+     * A null list gives null; any other list gives a new ArrayList with the same elements.
      */
     public static ArrayList copyOfList(ArrayList list) {
         if (list == null) {
@@ -111,9 +111,10 @@ public abstract class Utils
         }
         ArrayList copy = new ArrayList<>(list.size());
         Iterator iterator = list.iterator();
-        if (iterator.hasNext()) {
-            ElementCheck.check(iterator.next());
-            throw null;
+        while (iterator.hasNext()) {
+            Object element = iterator.next();
+            ElementCheck.check(element);
+            copy.add(element);
         }
         return copy;
     }

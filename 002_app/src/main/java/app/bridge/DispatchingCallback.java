@@ -302,7 +302,7 @@ public final class DispatchingCallback implements trackselect.TrackInfoFactory, 
             int initFlag = MainActivity.initFlag;
             checks.NullSafety.checkParameter(link, "it");
             try {
-                activity.startActivity(new Intent(link));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)));
             } catch (Exception e) {
                 // The launch failure is replaced with a fixed message, so the original cause is
                 // not passed on to the reply.

@@ -240,16 +240,17 @@ public final class MethodHandler implements MethodDispatcher {
                         // content URI.
                         intent2.addFlags(65);
                         intent2.setDataAndType(FileProvider.getUriForFile(mainActivity, "com.example.app.fileProvider", file), "application/vnd.android.package-archive");
-                        // Starts only if some activity resolves the intent.
+                        // Starts only if some activity resolves the intent; the callback then waits
+                        // for result 100, else it is answered false at once.
                         if (mainActivity.getPackageManager().queryIntentActivities(intent2, 0).size() > 0) {
                             mainActivity.startActivityForResult(intent2, 100);
+                            session3.installCallback = boolCallback3;
+                        } else {
+                            boolCallback3.onSuccess(Boolean.FALSE);
                         }
                     } catch (Exception e3) {
-                        e3.printStackTrace();
+                        boolCallback3.onError(new Throwable(e3.getLocalizedMessage()));
                     }
-                    // Stored even when no activity started or the start threw; only a failed copy
-                    // reports an error.
-                    session3.installCallback = boolCallback3;
                 } catch (Exception e4) {
                     boolCallback3.onError(new Throwable(e4.getLocalizedMessage()));
                 }

@@ -9,8 +9,8 @@ import codec.ResultListener;
 import support.Errors;
 
 /**
- * Holds a kind and a message. As a ResultListener it inspects replies; as an ObjectConstructor it
- * always throws with the message.
+ * Holds a kind and a message. As a ResultListener it throws the error that a reply carries; as an
+ * ObjectConstructor it always throws with the message.
  */
 public final class WrappedReply implements ResultListener, ObjectConstructor {
     public final int kind;
@@ -33,33 +33,30 @@ public final class WrappedReply implements ResultListener, ObjectConstructor {
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
-                        new ChannelException((String) list.get(0), (String) list.get(1), list.get(2));
+                        throw new ChannelException((String) list.get(0), (String) list.get(1), list.get(2));
                     }
                     return;
                 }
-                // Any non-List reply is passed to Errors.createError with the stored message.
-                Errors.createError(this.message);
-                return;
+                // Any non-List reply throws Errors.createError's error for the stored message.
+                throw Errors.createError(this.message);
             case 1:
                 if (obj instanceof List) {
                     List list1 = (List) obj;
                     if (list1.size() > 1) {
-                        new ChannelException((String) list1.get(0), (String) list1.get(1), list1.get(2));
+                        throw new ChannelException((String) list1.get(0), (String) list1.get(1), list1.get(2));
                     }
                     return;
                 }
-                Errors.createError(this.message);
-                return;
+                throw Errors.createError(this.message);
             default:
                 if (obj instanceof List) {
                     List list2 = (List) obj;
                     if (list2.size() > 1) {
-                        new ChannelException((String) list2.get(0), (String) list2.get(1), list2.get(2));
+                        throw new ChannelException((String) list2.get(0), (String) list2.get(1), list2.get(2));
                     }
                     return;
                 }
-                Errors.createError(this.message);
-                return;
+                throw Errors.createError(this.message);
         }
     }
 

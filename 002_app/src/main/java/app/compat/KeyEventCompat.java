@@ -317,7 +317,7 @@ public abstract class KeyEventCompat {
      */
     public static Object getParcelableCompat(Bundle bundle, String key, Class clazz) {
         if (Build.VERSION.SDK_INT >= 34) {
-            return bundle.BundleCompat.getParcelable(bundle, key, clazz);
+            return bundle.getParcelable(key, clazz);
         }
         Parcelable parcelable = bundle.getParcelable(key);
         if (clazz.isInstance(parcelable)) {

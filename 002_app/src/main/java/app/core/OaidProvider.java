@@ -260,9 +260,8 @@ public final class OaidProvider implements CodecAdapterFactory, MetadataLoader, 
             }
             case 10: {
                 Uri uri = Uri.parse("content://com.meizu.flyme.openidsdk/");
-                try {
-                    // The key is passed through selectionArgs with no selection string.
-                    Cursor cursor = context.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null);
+                // The key is passed through selectionArgs with no selection string.
+                try (Cursor cursor = context.getContentResolver().query(uri, null, null, new String[]{"oaid"}, null)) {
                     // A null cursor becomes a NullPointerException here. A missing "value" column
                     // makes getString fail. Both end in the catch below and reach onOAIDGetError.
                     Objects.requireNonNull(cursor).moveToFirst();
@@ -318,8 +317,7 @@ public final class OaidProvider implements CodecAdapterFactory, MetadataLoader, 
             // Any kind not listed above takes this branch, including kinds built for other roles.
             default: {
                 Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
-                try {
-                    Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+                try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
                     Objects.requireNonNull(cursor).moveToFirst();
                     String oaid = cursor.getString(cursor.getColumnIndex("value"));
                     if (oaid == null || oaid.length() == 0) {
@@ -435,7 +433,7 @@ public final class OaidProvider implements CodecAdapterFactory, MetadataLoader, 
                 return false;
 
             case 11:
-                return Build.VERSION.SDK_INT >= 28;
+                return Build.VERSION.SDK_INT >= 29;
 
             case 12:
                 try {

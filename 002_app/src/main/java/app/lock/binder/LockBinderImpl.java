@@ -132,12 +132,12 @@ public final class LockBinderImpl implements ResultCallback {
                 AppEntry appInfo2 = (AppEntry) it.next();
                 File file2 =
                     new File(file, appInfo2.packageName + ".png");
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                // Quality 80 has no effect for PNG, which is lossless. An existing file for the
-                // same package is overwritten.
-                appInfo2.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                    // Quality 80 has no effect for PNG, which is lossless. An existing file for the
+                    // same package is overwritten.
+                    appInfo2.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                    fileOutputStream.flush();
+                }
                 AppSummary summary = new AppSummary();
                 String packageName = appInfo2.packageName;
                 if (packageName != null) {
@@ -237,10 +237,10 @@ public final class LockBinderImpl implements ResultCallback {
                         for (AppEntry appInfo : (List<AppEntry>) appList) {
                             File file2 =
                                 new File(file, appInfo.packageName + ".png");
-                            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                            appInfo.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                                appInfo.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                                fileOutputStream.flush();
+                            }
                             AppSummary summary = new AppSummary();
                             String packageName = appInfo.packageName;
                             if (packageName != null) {

@@ -94,10 +94,6 @@ public class MainActivityTest {
         for (Object[] c : calls) {
             replies.clear();
             call((String) c[0], c[1] == null ? new Object[0] : ((List<?>) c[1]).toArray());
-            if (c[0].equals("installRoom")) {
-                assertTrue(replies.isEmpty());
-                activity.onActivityResult(100, Activity.RESULT_CANCELED, null);
-            }
             assertEquals((String) c[0], asList(c[2]), replies);
         }
     }
@@ -123,7 +119,8 @@ public class MainActivityTest {
         File apk = new File(activity.getCacheDir(), "r.apk");
         assertArrayEquals(activity.getAssets().open("r").readAllBytes(), Files.readAllBytes(apk.toPath()));
         assertNull(shadowOf(activity).getNextStartedActivityForResult()); // no installer resolves
-        assertTrue(replies.isEmpty());
+        assertEquals(asList(asList(false)), replies); // so the call is answered false at once
+        replies.clear();
 
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -131,7 +128,7 @@ public class MainActivityTest {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(installer, filter);
         call("installRoom");
-        assertEquals(asList(asList(false)), replies); // the earlier pending call is answered false
+        assertTrue(replies.isEmpty()); // it waits for result 100
         IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, asked.requestCode);
         assertEquals("content://com.example.app.fileProvider/cache/r.apk", asked.intent.getDataString());
@@ -140,6 +137,6 @@ public class MainActivityTest {
 
         installRoomPackage("1.0");
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        assertEquals(asList(asList(false), asList(true)), replies);
+        assertEquals(asList(asList(true)), replies);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import app.brirara.LockManager;
 import app.bridge2.AppSummary;
+import app.bridge2.ChannelException;
+import app.bridge2.StandardCodec;
 import app.bridge2.ToggleValue;
 
 import java.io.File;
@@ -150,5 +153,16 @@ public class WritingAppRoomTest {
         apps.app.dataManager.dataHandler.remote.transact(3, data, Parcel.obtain(), 0);
         ShadowLooper.idleMainLooper();
         assertEquals("logs [[a, b]]", apps.dart.get(apps.dart.size() - 1));
+        // An error that the Dart side answers, or a channel with no listener, is raised, not taken as success.
+        String api = "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.";
+        apps.main.messenger.setMessageHandler(api + "log",
+                (bytes, reply) -> reply.reply(StandardCodec.INSTANCE.encode(asList("failed", "no log", null))));
+        apps.app.dataManager.remoteLog("x");
+        assertEquals("failed", assertThrows(ChannelException.class, ShadowLooper::idleMainLooper).code);
+        apps.main.messenger.setMessageHandler(api + "unlock", null);
+        data = Parcel.obtain();
+        data.writeInterfaceToken("com.selnelio.write.room.ILockDataHandler");
+        apps.app.dataManager.dataHandler.remote.transact(1, data, Parcel.obtain(), 0);
+        assertEquals("channel-error", assertThrows(ChannelException.class, ShadowLooper::idleMainLooper).code);
     }
 }
