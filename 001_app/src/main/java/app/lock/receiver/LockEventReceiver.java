@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.helpers.AppSet;
-
 import com.selnelio.write.room.activity.ScreenActivity;
 
 import java.lang.ref.Reference;
@@ -24,8 +22,8 @@ public final class LockEventReceiver extends BroadcastReceiver {
     private final static int HOME_BROADCAST = 0;
     public final int kind;
 
-    public LockEventReceiver(LockManager manager, int what) {
-        this.kind = what;
+    public LockEventReceiver(LockManager manager, int kind) {
+        this.kind = kind;
         this.manager = manager;
     }
 
@@ -53,15 +51,12 @@ public final class LockEventReceiver extends BroadcastReceiver {
                     // 清除不需要拦截进程
                     if (manager.allowedInitialized) {
                         manager.allowedInitialized = false;
-                        AppSet whitelist = manager.blockedPkgs;
-                        AppSet intercepted = manager.allowedPkgs;
-                        intercepted.removeAll(whitelist);
-                        intercepted.removeAll(manager.launcherPkgs);
+                        manager.allowedPkgs.removeAll(manager.blockedPkgs);
+                        manager.allowedPkgs.removeAll(manager.launcherPkgs);
                     }
                     // 立即拦截
                     manager.interceptApp(context);
                 }
-            } else if (action.equals(Intent.ACTION_TIME_TICK)) {
             }
         } catch (Throwable ignored) {}
     }

@@ -44,26 +44,23 @@ public final class LockControllerStub extends Binder implements IInterface {
             reply.writeString("com.selnelio.write.room.ILockController");
             return true;
         }
-        int msgLen = 0;
-        final LockService controller = this.service;
         switch (code) {
             case 1: {
-                int value = data.readInt();
-                boolean flag = (value != 0);
+                boolean toast = data.readInt() != 0;
+                boolean result;
                 try {
-                    boolean result = controller.dataManager.hasAllPermissions(flag);
-                    msgLen = (result ? 1 : 0);
+                    result = service.dataManager.hasAllPermissions(toast);
                 } catch (Throwable e) {
                     throw new IllegalArgumentException(e.getLocalizedMessage());
                 }
                 reply.writeNoException();
-                reply.writeInt(msgLen);
+                reply.writeInt(result ? 1 : 0);
                 return true;
             }
             case 2: {
                 int[] results;
                 try {
-                    results = controller.dataManager.checkPermissions(controller);
+                    results = service.dataManager.checkPermissions(service);
                 } catch (Throwable e) {
                     throw new IllegalArgumentException(e.getLocalizedMessage());
                 }
@@ -86,7 +83,7 @@ public final class LockControllerStub extends Binder implements IInterface {
             case 4: {
                 int permission = data.readInt();
                 try {
-                    controller.dataManager.openPermissionSettings(controller, permission);
+                    service.dataManager.openPermissionSettings(service, permission);
                 } catch (Throwable e) {
                     throw new IllegalArgumentException(e.getLocalizedMessage());
                 }
@@ -98,7 +95,7 @@ public final class LockControllerStub extends Binder implements IInterface {
                 IBinder b = data.readStrongBinder();
                 if (b != null) {
                     IInterface local = b.queryLocalInterface("com.selnelio.write.room.ILockDataHandler");
-                    if (local != null && local instanceof LockDataHandler) {
+                    if (local instanceof LockDataHandler) {
                         handler = (LockDataHandler) local;
                     } else {
                         handler = new LockDataHandler();
@@ -106,7 +103,7 @@ public final class LockControllerStub extends Binder implements IInterface {
                     }
                 }
                 try {
-                    controller.dataManager.dataHandler = handler;
+                    service.dataManager.dataHandler = handler;
                 } catch (Throwable e) {
                     throw new IllegalArgumentException(e.getLocalizedMessage());
                 }
@@ -116,7 +113,7 @@ public final class LockControllerStub extends Binder implements IInterface {
             case 6: {
                 ArrayList result;
                 try {
-                    result = controller.dataManager.getInstalledApps();
+                    result = service.dataManager.getInstalledApps();
                 } catch (Throwable e) {
                     throw new IllegalArgumentException(e.getLocalizedMessage());
                 }
@@ -127,7 +124,7 @@ public final class LockControllerStub extends Binder implements IInterface {
             case 7: {
                 ArrayList result;
                 try {
-                    LockManager manager = controller.dataManager;
+                    LockManager manager = service.dataManager;
                     result = new ArrayList<>(3);
                     String first = manager.firstBlackPackage;
                     Context context = manager.app;
@@ -154,15 +151,14 @@ public final class LockControllerStub extends Binder implements IInterface {
             }
             case 8: {
                 LockConfig config = null;
-                msgLen = data.readInt();
-                if (msgLen != 0) {
+                if (data.readInt() != 0) {
                     config = LockConfig.CREATOR.createFromParcel(data);
                 }
                 try {
                     if (config == null) {
-                        controller.dataManager.restoreLock(true);
+                        service.dataManager.restoreLock(true);
                     } else {
-                        controller.dataManager.startLock(true, config, "enter");
+                        service.dataManager.startLock(true, config, "enter");
                     }
                 } catch (Throwable e) {
                     throw new IllegalArgumentException(e.getLocalizedMessage());
@@ -174,7 +170,7 @@ public final class LockControllerStub extends Binder implements IInterface {
                 String packageName = data.readString();
                 String label = data.readString();
                 try {
-                    controller.dataManager.openApp(packageName, label);
+                    service.dataManager.openApp(packageName, label);
                 } catch (Throwable e) {
                     throw new IllegalArgumentException(e.getLocalizedMessage());
                 }
@@ -182,9 +178,8 @@ public final class LockControllerStub extends Binder implements IInterface {
                 return true;
             }
             case 10: {
-                final LockService srv = controller;
                 try {
-                    srv.dataManager.stopLock();
+                    service.dataManager.stopLock();
                 } catch (Throwable e) {
                     throw new IllegalArgumentException(e.getLocalizedMessage());
                 }

@@ -2,6 +2,7 @@ package app.lock.service;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
@@ -31,7 +32,7 @@ public final class LockWallpaperEngine extends WallpaperService.Engine {
                 if (snapshot != null) {
                     canvas.drawBitmap(snapshot, 0, 0, new Paint());
                 } else {
-                    canvas.drawColor(0xFFFFFFFF);
+                    canvas.drawColor(Color.WHITE);
                 }
                 super.getSurfaceHolder().unlockCanvasAndPost(canvas);
             }

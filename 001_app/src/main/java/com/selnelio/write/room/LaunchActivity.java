@@ -13,15 +13,15 @@ public class LaunchActivity extends Activity {
         super.onCreate(savedInstanceState);
         try {
             Intent intent = getIntent();
-            int p = 0;
-            // If the extra is absent, p stays 0 and no settings screen is opened.
+            int bit = 0;
+            // If the extra is absent, bit stays 0 and no settings screen is opened.
             if(intent.hasExtra("openPermission")) {
-                p = intent.getExtras().getInt("openPermission");
+                bit = intent.getExtras().getInt("openPermission");
             }
             App app = (App) getApplication();
             LockManager dataManager = app.dataManager;
-            if(p>0) {
-                dataManager.openPermissionSettings(this, p);
+            if(bit>0) {
+                dataManager.openPermissionSettings(this, bit);
             }
             setResult(Activity.RESULT_OK);
         } catch (Throwable t) {

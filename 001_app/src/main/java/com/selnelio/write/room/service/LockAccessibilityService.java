@@ -25,9 +25,9 @@ public class LockAccessibilityService extends AccessibilityService implements Bl
     public final void lockScreen(Context c) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // 15 is the global action that closes the notification shade, which exists only
-                // from S. It runs first so back and home act on the app beneath the shade.
-                this.performGlobalAction(15); // <- AccessibilityService.GLOBAL_ACTION_DISMISS_NOTIFICATION_SHADE
+                // Closing the notification shade exists only from S. It runs first so back and
+                // home act on the app beneath the shade.
+                this.performGlobalAction(GLOBAL_ACTION_DISMISS_NOTIFICATION_SHADE);
             }
             this.performGlobalAction(GLOBAL_ACTION_BACK);
             this.performGlobalAction(GLOBAL_ACTION_HOME);

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
-import android.widget.RemoteViews;
 
 import com.selnelio.write.room.App;
 import com.selnelio.write.room.R;
@@ -44,7 +43,7 @@ public class NotificationService extends Service {
         App app = (App) this.getApplication();
         dataManager = app.dataManager;
 
-        NotificationManager mg = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel nc = NotificationChannelHelper.createChannel();
             NotificationChannelHelper.applyLightColor(nc);
@@ -53,29 +52,28 @@ public class NotificationService extends Service {
             NotificationChannelHelper.applyShowBadge(nc);
             // Alternates off and on durations in milliseconds, starting with the off delay.
             nc.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            mg.createNotificationChannel(nc);
+            notificationManager.createNotificationChannel(nc);
         }
 
-        List act = new ArrayList();
-        List rmt_actions = new ArrayList();
-        List wm_actions = new ArrayList();
+        List actions = new ArrayList();
+        List personList = new ArrayList();
+        List invisibleActionList = new ArrayList();
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        // -1 selects the default audio stream.
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         List persons = new ArrayList();
 
         notification.icon = R.mipmap.ic_launcher;
 
-        CharSequence cst = "已进入小黑屋";
+        CharSequence title = "已进入小黑屋";
         // Title and text are capped at 5120 characters.
-        if (cst.length() > 5120) {
-            cst = cst.subSequence(0, 5120);
+        if (title.length() > 5120) {
+            title = title.subSequence(0, 5120);
         }
 
-        CharSequence cst2 = "抓紧时间码字吧！";
-        if (cst2.length() > 5120) {
-            cst2 = cst2.subSequence(0, 5120);
+        CharSequence text = "抓紧时间码字吧！";
+        if (text.length() > 5120) {
+            text = text.subSequence(0, 5120);
         }
 
         notification.when = System.currentTimeMillis();
@@ -86,8 +84,6 @@ public class NotificationService extends Service {
         // Request code 1 with FLAG_UPDATE_CURRENT reuses and updates the same PendingIntent.
         // FLAG_IMMUTABLE is required from S onward.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 1, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-
-        new ArrayList();
 
         Bundle extras = new Bundle();
 
@@ -101,36 +97,36 @@ public class NotificationService extends Service {
         // Apart from when and icon, the Notification fields are still their defaults (null or 0).
         // The flag tests are therefore false: the notification is not marked ongoing and not
         // auto-cancelled.
-        bd.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, (RemoteViews) null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((8 & notification.flags) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(cst).setContentText(cst2).setContentInfo((CharSequence) null).setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent((PendingIntent) null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+        bd.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(title).setContentText(text).setContentInfo(null).setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
         bd.setLargeIcon((Icon) null);
-        bd.setSubText((CharSequence) null).setUsesChronometer(false).setPriority(0);
+        bd.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
 
         // 列表恒为空，元素类型不可能出现
-        Iterator actIterator = act.iterator();
-        if (actIterator.hasNext()) {
-            actIterator.next();
+        Iterator actionIterator = actions.iterator();
+        if (actionIterator.hasNext()) {
+            actionIterator.next();
             throw new ClassCastException();
         }
 
         bd.setShowWhen(true);
         bd.setLocalOnly(false);
-        bd.setGroup((String) null);
-        bd.setSortKey((String) null);
+        bd.setGroup(null);
+        bd.setSortKey(null);
         bd.setGroupSummary(false);
-        bd.setCategory((String) null);
-        bd.setColor(0);
-        bd.setVisibility(0);
-        bd.setPublicVersion((Notification) null);
+        bd.setCategory(null);
+        bd.setColor(Notification.COLOR_DEFAULT);
+        bd.setVisibility(Notification.VISIBILITY_PRIVATE);
+        bd.setPublicVersion(null);
         bd.setSound(notification.sound, notification.audioAttributes);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            List people = new ArrayList(rmt_actions.size());
-            Iterator peopleIterator = rmt_actions.iterator();
+            List people = new ArrayList(personList.size());
+            Iterator peopleIterator = personList.iterator();
             if (peopleIterator.hasNext()) {
                 peopleIterator.next();
                 throw new ClassCastException();
             }
-            // act, rmt_actions and persons are always empty here, so merged and persons stay
+            // actions, personList and persons are always empty here, so merged and persons stay
             // empty.
             AppSet merged = new AppSet(people.size() + persons.size());
             merged.addAll(people);
@@ -148,8 +144,8 @@ public class NotificationService extends Service {
         }
 
         Bundle builderExtras;
-        // wm_actions is never filled, so this branch is skipped and builderExtras stays null.
-        if (wm_actions.size() > 0) {
+        // invisibleActionList is never filled, so this branch is skipped and builderExtras stays null.
+        if (invisibleActionList.size() > 0) {
             builderExtras = new Bundle();
 
             Bundle carExtensions = builderExtras.getBundle("android.car.EXTENSIONS");
@@ -160,10 +156,8 @@ public class NotificationService extends Service {
             Bundle carExtensionsCopy = new Bundle(carExtensions);
             Bundle invisibleActions = new Bundle();
 
-            if (wm_actions.size() > 0) {
-                Integer.toString(0);
-                if (wm_actions.get(0) == null) {
-                    new Bundle();
+            if (invisibleActionList.size() > 0) {
+                if (invisibleActionList.get(0) == null) {
                     throw null;
                 }
 
@@ -199,7 +193,7 @@ public class NotificationService extends Service {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            Iterator peopleIterator = rmt_actions.iterator();
+            Iterator peopleIterator = personList.iterator();
             if (peopleIterator.hasNext()) {
                 peopleIterator.next();
                 throw new ClassCastException();
