@@ -12,16 +12,16 @@ public final class Errors {
      * [code, message, details]: a ChannelException gives its own three, any other throwable its
      * class name, its message and no details.
      */
-    public static ArrayList<Object> wrapError(Throwable th) {
+    public static ArrayList<Object> wrapError(Throwable error) {
         ArrayList<Object> list = new ArrayList<>(3);
-        if (th instanceof ChannelException) {
-            ChannelException e = (ChannelException) th;
+        if (error instanceof ChannelException) {
+            ChannelException e = (ChannelException) error;
             list.add(e.code);
             list.add(e.getMessage());
             list.add(e.detail);
         } else {
-            list.add(th.getClass().getSimpleName());
-            list.add(th.getMessage());
+            list.add(error.getClass().getSimpleName());
+            list.add(error.getMessage());
             list.add(null);
         }
         return list;

@@ -19,48 +19,42 @@ public final class BoolCallback implements ResultCallback {
      */
     public final ArrayList results;
 
-    public BoolCallback(ArrayList arrayList, Reply reply, int i2) {
-        this.kind = i2;
-        this.results = arrayList;
-        this.callback = reply;
+    public BoolCallback(ArrayList results, Reply callback, int kind) {
+        this.kind = kind;
+        this.results = results;
+        this.callback = callback;
     }
 
     @Override // app.bridge2.ResultCallback
-    public final void onSuccess(Boolean bool) {
+    public final void onSuccess(Boolean value) {
         // The kind does not change behaviour; all branches do the same thing.
         switch (this.kind) {
             case 0:
-                ArrayList arrayList = this.results;
-                arrayList.add(0, bool);
-                this.callback.send(arrayList);
+                this.results.add(0, value);
+                this.callback.send(this.results);
                 return;
             case 1:
-                ArrayList arrayList2 = this.results;
-                arrayList2.add(0, bool);
-                this.callback.send(arrayList2);
+                this.results.add(0, value);
+                this.callback.send(this.results);
                 return;
             default:
-                ArrayList arrayList3 = this.results;
-                arrayList3.add(0, bool);
-                this.callback.send(arrayList3);
+                this.results.add(0, value);
+                this.callback.send(this.results);
                 return;
         }
     }
 
     @Override // app.bridge2.ResultCallback
-    public final void onError(Throwable th) {
+    public final void onError(Throwable error) {
         switch (this.kind) {
             case 0:
-                ArrayList o = Errors.wrapError(th);
-                this.callback.send(o);
+                this.callback.send(Errors.wrapError(error));
                 return;
             case 1:
-                ArrayList o2 = Errors.wrapError(th);
-                this.callback.send(o2);
+                this.callback.send(Errors.wrapError(error));
                 return;
             default:
-                ArrayList o3 = Errors.wrapError(th);
-                this.callback.send(o3);
+                this.callback.send(Errors.wrapError(error));
                 return;
         }
     }

@@ -7,9 +7,9 @@ public final class ChannelException extends RuntimeException {
     public final String code;
     public final Object detail;
 
-    public ChannelException(String str, String str2, Object obj) {
-        super(str2);
-        this.code = str;
-        this.detail = obj;
+    public ChannelException(String code, String message, Object detail) {
+        super(message);
+        this.code = code;
+        this.detail = detail;
     }
 }

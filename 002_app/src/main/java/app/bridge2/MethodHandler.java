@@ -29,78 +29,76 @@ public final class MethodHandler implements MethodDispatcher {
     public final int index;
     public final LockBinderImpl service;
 
-    public MethodHandler(LockBinderImpl lockBinderImpl, int i2) {
-        this.index = i2;
-        this.service = lockBinderImpl;
+    public MethodHandler(LockBinderImpl service, int index) {
+        this.index = index;
+        this.service = service;
     }
 
     @Override // codec.MethodDispatcher
-    public final void invoke(Object obj, Reply reply) {
+    public final void invoke(Object args, Reply reply) {
         switch (this.index) {
-            case 0:
-                LockBinderImpl lockBinderImpl = this.service;
-                ArrayList<Object> arrayList = new ArrayList<>();
+            case 0: {
+                ArrayList<Object> result = new ArrayList<>();
                 try {
                     // Reads state directly; the try still turns any throw into an error reply.
-                    arrayList.add(0, Boolean.valueOf(lockBinderImpl.state.enabled));
-                } catch (Throwable th) {
-                    arrayList = Errors.wrapError(th);
+                    result.add(0, service.state.enabled);
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList);
+                reply.send(result);
                 return;
-            case 1:
-                LockBinderImpl lockBinderImpl2 = this.service;
-                ArrayList<Object> arrayList2 = new ArrayList<>();
+            }
+            case 1: {
+                ArrayList<Object> result = new ArrayList<>();
                 // Arguments arrive as an ArrayList in positional order. This cast sits outside the
                 // try, so a wrong type throws instead of being sent back as an error.
-                Boolean flag = (Boolean) ((ArrayList) obj).get(0);
+                Boolean flag = (Boolean) ((ArrayList) args).get(0);
                 try {
                     // Unboxing a null flag throws inside the try and is replied as an error.
-                    boolean booleanValue = flag;
-                    arrayList2.add(0, Boolean.valueOf(lockBinderImpl2.state.setEnabled(booleanValue)));
-                } catch (Throwable th2) {
-                    arrayList2 = Errors.wrapError(th2);
+                    result.add(0, service.state.setEnabled(flag));
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList2);
+                reply.send(result);
                 return;
-            case 2:
-                LockBinderImpl lockBinderImpl3 = this.service;
-                ArrayList<Object> arrayList3 = new ArrayList<>();
+            }
+            case 2: {
+                ArrayList<Object> result = new ArrayList<>();
                 try {
-                    arrayList3.add(0, lockBinderImpl3.state.getStatus());
-                } catch (Throwable th3) {
-                    arrayList3 = Errors.wrapError(th3);
+                    result.add(0, service.state.getStatus());
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList3);
+                reply.send(result);
                 return;
-            case 3:
-                LockBinderImpl lockBinderImpl4 = this.service;
-                ArrayList<Object> arrayList4 = new ArrayList<>();
-                Long l10 = (Long) ((ArrayList) obj).get(0);
+            }
+            case 3: {
+                ArrayList<Object> result = new ArrayList<>();
+                Long bits = (Long) ((ArrayList) args).get(0);
                 try {
-                    arrayList4.add(0, lockBinderImpl4.getPermissionTips2(l10));
-                } catch (Throwable th4) {
-                    arrayList4 = Errors.wrapError(th4);
+                    result.add(0, service.getPermissionTips(bits));
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList4);
+                reply.send(result);
                 return;
-            case 4:
-                ArrayList<Object> arrayList5 = new ArrayList<>();
-                Long l11 = (Long) ((ArrayList) obj).get(0);
+            }
+            case 4: {
+                ArrayList<Object> result = new ArrayList<>();
+                Long flags = (Long) ((ArrayList) args).get(0);
                 // The reply is sent later through this callback, not directly from this method.
-                BoolCallback boolCallback = new BoolCallback(arrayList5, reply, 2);
-                LockBinderImpl lockBinderImpl5 = this.service;
+                BoolCallback boolCallback = new BoolCallback(result, reply, 2);
                 // A null argument falls back to 127; larger longs are truncated by the int cast.
-                int intValue = l11 != null ? (int) l11.longValue() : 127;
-                LockService session = lockBinderImpl5.state;
+                int permissionFlags = flags != null ? (int) flags.longValue() : 127;
+                LockService session = service.state;
                 if (!session.connected) {
                     boolCallback.onError(new Throwable("未连接小黑屋"));
                 } else {
                     // Only one launch may be pending. An earlier caller is answered false before
                     // its callback is replaced.
-                    BoolCallback boolCallback2 = session.pendingCallback;
-                    if (boolCallback2 != null) {
-                        boolCallback2.onSuccess(Boolean.FALSE);
+                    BoolCallback pending = session.pendingCallback;
+                    if (pending != null) {
+                        pending.onSuccess(Boolean.FALSE);
                         session.pendingCallback = null;
                     }
                     try {
@@ -110,157 +108,158 @@ public final class MethodHandler implements MethodDispatcher {
                         // so a failed start leaves nothing pending. Request code 222 tags this
                         // launch's result.
                         session.host.startActivityForResult(intent, 222);
-                        session.permissionFlags = intValue;
+                        session.permissionFlags = permissionFlags;
                         session.pendingCallback = boolCallback;
                     } catch (Exception e) {
                         boolCallback.onError(new Throwable(e.getLocalizedMessage()));
                     }
                 }
                 return;
-            case 5:
-                LockBinderImpl lockBinderImpl6 = this.service;
-                ArrayList<Object> arrayList6 = new ArrayList<>();
+            }
+            case 5: {
+                ArrayList<Object> result = new ArrayList<>();
                 try {
-                    arrayList6.add(0, lockBinderImpl6.listInstalledApps());
-                } catch (Throwable th5) {
-                    arrayList6 = Errors.wrapError(th5);
+                    result.add(0, service.listInstalledApps());
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList6);
+                reply.send(result);
                 return;
-            case 6:
-                LockBinderImpl lockBinderImpl7 = this.service;
-                ArrayList<Object> arrayList7 = new ArrayList<>();
+            }
+            case 6: {
+                ArrayList<Object> result = new ArrayList<>();
                 try {
-                    arrayList7.add(0, lockBinderImpl7.getAppList());
-                } catch (Throwable th6) {
-                    arrayList7 = Errors.wrapError(th6);
+                    result.add(0, service.getAppList());
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList7);
+                reply.send(result);
                 return;
-            case 7:
-                LockBinderImpl lockBinderImpl8 = this.service;
-                ArrayList<Object> arrayList8 = new ArrayList<>();
-                ArrayList arrayList9 = (ArrayList) obj;
-                String str = (String) arrayList9.get(0);
-                String str2 = (String) arrayList9.get(1);
-                List<String> list4 = (List) arrayList9.get(2);
-                List<String> list5 = (List) arrayList9.get(3);
+            }
+            case 7: {
+                ArrayList<Object> result = new ArrayList<>();
+                ArrayList arguments = (ArrayList) args;
+                String roomNo = (String) arguments.get(0);
+                String unlock = (String) arguments.get(1);
+                List<String> whites = (List) arguments.get(2);
+                List<String> brakes = (List) arguments.get(3);
                 try {
-                    lockBinderImpl8.unlockRoom(str, str2, list4, list5);
+                    service.unlockRoom(roomNo, unlock, whites, brakes);
                     // Void methods reply with a single null so the result slot at index 0 still
                     // exists.
-                    arrayList8.add(0, null);
-                } catch (Throwable th7) {
-                    arrayList8 = Errors.wrapError(th7);
+                    result.add(0, null);
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList8);
+                reply.send(result);
                 return;
-            case 8:
-                LockBinderImpl lockBinderImpl9 = this.service;
-                ArrayList<Object> arrayList10 = new ArrayList<>();
+            }
+            case 8: {
+                ArrayList<Object> result = new ArrayList<>();
                 try {
-                    LockService session2 = lockBinderImpl9.state;
+                    LockService session = service.state;
                     // Connects only when enabled and not yet connected; otherwise it replies null
                     // without doing anything.
-                    if (session2.enabled && !session2.connected) {
-                        session2.connect(new LockBinderImpl(session2));
+                    if (session.enabled && !session.connected) {
+                        session.connect(new LockBinderImpl(session));
                     }
-                    arrayList10.add(0, null);
-                } catch (Throwable th8) {
-                    arrayList10 = Errors.wrapError(th8);
+                    result.add(0, null);
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList10);
+                reply.send(result);
                 return;
-            case 9:
-                LockBinderImpl lockBinderImpl10 = this.service;
-                ArrayList<Object> arrayList11 = new ArrayList<>();
-                ArrayList arrayList12 = (ArrayList) obj;
-                String str3 = (String) arrayList12.get(0);
-                String str4 = (String) arrayList12.get(1);
+            }
+            case 9: {
+                ArrayList<Object> result = new ArrayList<>();
+                ArrayList arguments = (ArrayList) args;
+                String packageName = (String) arguments.get(0);
+                String appName = (String) arguments.get(1);
                 try {
-                    lockBinderImpl10.addApp(str3, str4);
-                    arrayList11.add(0, null);
-                } catch (Throwable th9) {
-                    arrayList11 = Errors.wrapError(th9);
+                    service.addApp(packageName, appName);
+                    result.add(0, null);
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList11);
+                reply.send(result);
                 return;
-            case 10:
-                LockBinderImpl lockBinderImpl11 = this.service;
-                ArrayList<Object> arrayList13 = new ArrayList<>();
+            }
+            case 10: {
+                ArrayList<Object> result = new ArrayList<>();
                 try {
-                    lockBinderImpl11.leaveLock();
-                    arrayList13.add(0, null);
-                } catch (Throwable th10) {
-                    arrayList13 = Errors.wrapError(th10);
+                    service.leaveLock();
+                    result.add(0, null);
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList13);
+                reply.send(result);
                 return;
-            case 11:
-                LockBinderImpl lockBinderImpl12 = this.service;
-                ArrayList<Object> arrayList14 = new ArrayList<>();
+            }
+            case 11: {
+                ArrayList<Object> result = new ArrayList<>();
                 try {
-                    arrayList14.add(0, Boolean.valueOf(lockBinderImpl12.state.connected));
-                } catch (Throwable th11) {
-                    arrayList14 = Errors.wrapError(th11);
+                    result.add(0, service.state.connected);
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList14);
+                reply.send(result);
                 return;
-            case 12:
-                LockBinderImpl lockBinderImpl13 = this.service;
-                ArrayList<Object> arrayList15 = new ArrayList<>();
+            }
+            case 12: {
+                ArrayList<Object> result = new ArrayList<>();
                 try {
-                    arrayList15.add(0, lockBinderImpl13.state.getDetails());
-                } catch (Throwable th12) {
-                    arrayList15 = Errors.wrapError(th12);
+                    result.add(0, service.state.getDetails());
+                } catch (Throwable e) {
+                    result = Errors.wrapError(e);
                 }
-                reply.send(arrayList15);
+                reply.send(result);
                 return;
-            case 13:
-                ArrayList<Object> arrayList16 = new ArrayList<>();
-                BoolCallback boolCallback3 = new BoolCallback(arrayList16, reply, 0);
-                LockService session3 = this.service.state;
-                MainActivity mainActivity = session3.host;
+            }
+            case 13: {
+                ArrayList<Object> result = new ArrayList<>();
+                BoolCallback boolCallback = new BoolCallback(result, reply, 0);
+                LockService session = this.service.state;
+                MainActivity mainActivity = session.host;
                 // As in case 4, a pending install callback is answered false before being
                 // replaced.
-                BoolCallback boolCallback4 = session3.installCallback;
-                if (boolCallback4 != null) {
-                    boolCallback4.onSuccess(Boolean.FALSE);
-                    session3.installCallback = null;
+                BoolCallback pending = session.installCallback;
+                if (pending != null) {
+                    pending.onSuccess(Boolean.FALSE);
+                    session.installCallback = null;
                 }
                 try {
                     // The asset is copied to the cache directory so it can be shared through
                     // FileProvider as a content URI.
                     File file = new File(mainActivity.getCacheDir(), "r.apk");
-                    InputStream open = mainActivity.getAssets().open("r");
-                    LockService.writeFile(file, open);
+                    InputStream asset = mainActivity.getAssets().open("r");
+                    LockService.writeFile(file, asset);
                     try {
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        // 65 is 64 | 1; bit 1 grants the receiving activity read access to the
-                        // content URI.
-                        intent2.addFlags(65);
-                        intent2.setDataAndType(FileProvider.getUriForFile(mainActivity, "com.example.app.fileProvider", file), "application/vnd.android.package-archive");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(mainActivity, "com.example.app.fileProvider", file), "application/vnd.android.package-archive");
                         // Starts only if some activity resolves the intent; the callback then waits
                         // for result 100, else it is answered false at once.
-                        if (mainActivity.getPackageManager().queryIntentActivities(intent2, 0).size() > 0) {
-                            mainActivity.startActivityForResult(intent2, 100);
-                            session3.installCallback = boolCallback3;
+                        if (mainActivity.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
+                            mainActivity.startActivityForResult(intent, 100);
+                            session.installCallback = boolCallback;
                         } else {
-                            boolCallback3.onSuccess(Boolean.FALSE);
+                            boolCallback.onSuccess(Boolean.FALSE);
                         }
-                    } catch (Exception e3) {
-                        boolCallback3.onError(new Throwable(e3.getLocalizedMessage()));
+                    } catch (Exception e) {
+                        boolCallback.onError(new Throwable(e.getLocalizedMessage()));
                     }
-                } catch (Exception e4) {
-                    boolCallback3.onError(new Throwable(e4.getLocalizedMessage()));
+                } catch (Exception e) {
+                    boolCallback.onError(new Throwable(e.getLocalizedMessage()));
                 }
                 return;
+            }
             // Any other index connects the session, and the callback replies with the result.
-            default:
-                ArrayList<Object> arrayList17 = new ArrayList<>();
-                BoolCallback boolCallback5 = new BoolCallback(arrayList17, reply, 1);
-                this.service.state.connect(boolCallback5);
+            default: {
+                ArrayList<Object> result = new ArrayList<>();
+                BoolCallback boolCallback = new BoolCallback(result, reply, 1);
+                this.service.state.connect(boolCallback);
                 return;
+            }
         }
     }
 }

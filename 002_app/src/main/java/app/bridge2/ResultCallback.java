@@ -4,7 +4,7 @@ package app.bridge2;
  * Outcome of an asynchronous step: a Boolean result or a failure.
  */
 public interface ResultCallback {
-    void onError(Throwable th);
+    void onError(Throwable error);
 
-    void onSuccess(Boolean bool);
+    void onSuccess(Boolean value);
 }

@@ -14,64 +14,62 @@ public final class StandardCodec extends MessageCodecBase {
         // -127 and -126 are the signed bytes of tags 129 and 130 written by writeObject; the two
         // pairs must stay in step.
         if (type == -127) {
-            ArrayList arrayList = (ArrayList) readValue(byteBuffer);
+            ArrayList fields = (ArrayList) readValue(byteBuffer);
             ToggleValue toggleValue = new ToggleValue();
             // Fields are read by list position, in the order writeObject adds them. A null throws
             // rather than producing a half-filled object.
-            Long l10 = (Long) arrayList.get(0);
-            if (l10 == null) {
+            Long show = (Long) fields.get(0);
+            if (show == null) {
                 throw new IllegalStateException("Nonnull field \"show\" is null.");
             }
-            toggleValue.show = l10;
-            Long l11 = (Long) arrayList.get(1);
-            if (l11 == null) {
+            toggleValue.show = show;
+            Long value = (Long) fields.get(1);
+            if (value == null) {
                 throw new IllegalStateException("Nonnull field \"value\" is null.");
             }
-            toggleValue.value = l11;
+            toggleValue.value = value;
             return toggleValue;
         } else if (type != -126) {
             // Any other tag is left to the base codec.
             return super.readObject(type, byteBuffer);
         } else {
-            ArrayList arrayList2 = (ArrayList) readValue(byteBuffer);
+            ArrayList fields = (ArrayList) readValue(byteBuffer);
             AppSummary appSummary = new AppSummary();
-            String str = (String) arrayList2.get(0);
-            if (str == null) {
+            String packageName = (String) fields.get(0);
+            if (packageName == null) {
                 throw new IllegalStateException("Nonnull field \"packageName\" is null.");
             }
-            appSummary.packageName = str;
-            String str2 = (String) arrayList2.get(1);
-            if (str2 == null) {
+            appSummary.packageName = packageName;
+            String appName = (String) fields.get(1);
+            if (appName == null) {
                 throw new IllegalStateException("Nonnull field \"appName\" is null.");
             }
-            appSummary.appName = str2;
+            appSummary.appName = appName;
             return appSummary;
         }
     }
 
     @Override // codec.MessageCodecBase
-    public final void writeObject(MessageWriter byteArrayOutputStream, Object obj) {
-        if (obj instanceof ToggleValue) {
+    public final void writeObject(MessageWriter writer, Object value) {
+        if (value instanceof ToggleValue) {
             // The tag byte precedes the field list; readObject reads it back as -127.
-            byteArrayOutputStream.write(129);
-            ToggleValue toggleValue = (ToggleValue) obj;
-            toggleValue.getClass();
-            ArrayList arrayList = new ArrayList(2);
-            arrayList.add(toggleValue.show);
-            arrayList.add(toggleValue.value);
+            writer.write(129);
+            ToggleValue toggleValue = (ToggleValue) value;
+            ArrayList fields = new ArrayList(2);
+            fields.add(toggleValue.show);
+            fields.add(toggleValue.value);
             // The list goes back through this method, so the base codec's list encoding writes it.
-            writeObject(byteArrayOutputStream, arrayList);
-        } else if (obj instanceof AppSummary) {
+            writeObject(writer, fields);
+        } else if (value instanceof AppSummary) {
             // Read back as -126; the fields follow in packageName, appName order.
-            byteArrayOutputStream.write(130);
-            AppSummary appSummary = (AppSummary) obj;
-            appSummary.getClass();
-            ArrayList arrayList2 = new ArrayList(2);
-            arrayList2.add(appSummary.packageName);
-            arrayList2.add(appSummary.appName);
-            writeObject(byteArrayOutputStream, arrayList2);
+            writer.write(130);
+            AppSummary appSummary = (AppSummary) value;
+            ArrayList fields = new ArrayList(2);
+            fields.add(appSummary.packageName);
+            fields.add(appSummary.appName);
+            writeObject(writer, fields);
         } else {
-            super.writeObject(byteArrayOutputStream, obj);
+            super.writeObject(writer, value);
         }
     }
 }

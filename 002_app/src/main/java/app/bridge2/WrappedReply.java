@@ -19,19 +19,19 @@ public final class WrappedReply implements ResultListener, ObjectConstructor {
     /**
      * The third argument is not stored.
      */
-    public WrappedReply(int i2, String str, Object obj) {
-        this.kind = i2;
-        this.message = str;
+    public WrappedReply(int kind, String message, Object callback) {
+        this.kind = kind;
+        this.message = message;
     }
 
     @Override // codec.ResultListener
-    public final void handle(Object obj) {
+    public final void handle(Object reply) {
         switch (this.kind) {
             case 0:
                 // A List reply with more than one element is read as code, message and detail, in
                 // that order.
-                if (obj instanceof List) {
-                    List list = (List) obj;
+                if (reply instanceof List) {
+                    List list = (List) reply;
                     if (list.size() > 1) {
                         throw new ChannelException((String) list.get(0), (String) list.get(1), list.get(2));
                     }
@@ -40,19 +40,19 @@ public final class WrappedReply implements ResultListener, ObjectConstructor {
                 // Any non-List reply throws Errors.createError's error for the stored message.
                 throw Errors.createError(this.message);
             case 1:
-                if (obj instanceof List) {
-                    List list1 = (List) obj;
-                    if (list1.size() > 1) {
-                        throw new ChannelException((String) list1.get(0), (String) list1.get(1), list1.get(2));
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        throw new ChannelException((String) list.get(0), (String) list.get(1), list.get(2));
                     }
                     return;
                 }
                 throw Errors.createError(this.message);
             default:
-                if (obj instanceof List) {
-                    List list2 = (List) obj;
-                    if (list2.size() > 1) {
-                        throw new ChannelException((String) list2.get(0), (String) list2.get(1), list2.get(2));
+                if (reply instanceof List) {
+                    List list = (List) reply;
+                    if (list.size() > 1) {
+                        throw new ChannelException((String) list.get(0), (String) list.get(1), list.get(2));
                     }
                     return;
                 }
@@ -75,8 +75,8 @@ public final class WrappedReply implements ResultListener, ObjectConstructor {
     /**
      * Argument order differs from the other constructor: message first, then kind.
      */
-    public WrappedReply(String str, int i2) {
-        this.kind = i2;
-        this.message = str;
+    public WrappedReply(String message, int kind) {
+        this.kind = kind;
+        this.message = message;
     }
 }

@@ -5,6 +5,7 @@ import app.bridge2.ResultCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -51,12 +52,12 @@ public final class LockBinderImpl implements ResultCallback {
                         LockService service = this.state;
                         LockController controller = service.lockController;
                         if (controller != null) {
-                            UnlockRequest roomUnlockInfo = new UnlockRequest();
-                            roomUnlockInfo.roomNo = roomNo;
-                            roomUnlockInfo.unlock = unlock;
-                            roomUnlockInfo.whites = whites;
-                            roomUnlockInfo.brakes = brakes;
-                            ((LockControllerProxy) controller).sendUnlockInfo(roomUnlockInfo);
+                            UnlockRequest request = new UnlockRequest();
+                            request.roomNo = roomNo;
+                            request.unlock = unlock;
+                            request.whites = whites;
+                            request.brakes = brakes;
+                            ((LockControllerProxy) controller).sendUnlockInfo(request);
                             // The flag is set only after the remote call returns, so a failed send
                             // leaves the state locked.
                             service.unlocked = true;
@@ -85,75 +86,74 @@ public final class LockBinderImpl implements ResultCallback {
             throw new Throwable("未连接小黑屋");
         }
         Context context = this.state.host;
-        File file = new File(context.getCacheDir(), "appIcon");
+        File iconDir = new File(context.getCacheDir(), "appIcon");
         // Fails with an error if the icon directory neither exists nor can be created.
-        if (file.exists() || file.mkdirs()) {
-            ArrayList arrayList = new ArrayList();
+        if (iconDir.exists() || iconDir.mkdirs()) {
+            ArrayList summaries = new ArrayList();
             PackageManager packageManager = context.getPackageManager();
             List<PackageInfo> installedPackages =
-                packageManager.getInstalledPackages(131072);
+                packageManager.getInstalledPackages(PackageManager.MATCH_ALL);
             ArrayList apps = new ArrayList();
             for (PackageInfo packageInfo : installedPackages) {
-                // Flag bit 1 marks a system app. Such apps are skipped, along with this product's
-                // own packages.
-                if ((packageInfo.applicationInfo.flags & 1) != 1
+                // System apps are skipped, along with this product's own packages.
+                if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
                     && !packageInfo.packageName.startsWith("com.selnelio.write")) {
                     String label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-                    Drawable loadIcon = packageInfo.applicationInfo.loadIcon(packageManager);
-                    Bitmap createBitmap;
+                    Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
+                    Bitmap icon;
                     // From API 26 on, every drawable is rendered onto a bitmap of its intrinsic
                     // size; below that, only BitmapDrawable is accepted and anything else aborts
                     // the whole list.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        createBitmap =
-                            Bitmap.createBitmap(loadIcon.getIntrinsicWidth(), loadIcon.getIntrinsicHeight(),
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        icon =
+                            Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                                 Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(createBitmap);
-                        loadIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                        loadIcon.draw(canvas);
-                    } else if (loadIcon instanceof BitmapDrawable) {
-                        createBitmap = ((BitmapDrawable) loadIcon).getBitmap();
+                        Canvas canvas = new Canvas(icon);
+                        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        drawable.draw(canvas);
+                    } else if (drawable instanceof BitmapDrawable) {
+                        icon = ((BitmapDrawable) drawable).getBitmap();
                     } else {
                         StringBuilder sb = new StringBuilder();
                         sb.append("无法获取应用图标");
-                        sb.append(loadIcon.getClass());
+                        sb.append(drawable.getClass());
                         throw new IllegalAccessException(sb.toString());
                     }
                     String packageName = packageInfo.packageName;
-                    AppEntry appInfo = new AppEntry();
-                    appInfo.packageName = packageName;
-                    appInfo.appName = label;
-                    appInfo.icon = createBitmap;
-                    apps.add(appInfo);
+                    AppEntry entry = new AppEntry();
+                    entry.packageName = packageName;
+                    entry.appName = label;
+                    entry.icon = icon;
+                    apps.add(entry);
                 }
             }
             Iterator it = apps.iterator();
             while (it.hasNext()) {
-                AppEntry appInfo2 = (AppEntry) it.next();
-                File file2 =
-                    new File(file, appInfo2.packageName + ".png");
-                try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                AppEntry entry = (AppEntry) it.next();
+                File iconFile =
+                    new File(iconDir, entry.packageName + ".png");
+                try (FileOutputStream fileOutputStream = new FileOutputStream(iconFile)) {
                     // Quality 80 has no effect for PNG, which is lossless. An existing file for the
                     // same package is overwritten.
-                    appInfo2.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                    entry.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
                     fileOutputStream.flush();
                 }
                 AppSummary summary = new AppSummary();
-                String packageName = appInfo2.packageName;
+                String packageName = entry.packageName;
                 if (packageName != null) {
                     summary.packageName = packageName;
-                    String appName = appInfo2.appName;
+                    String appName = entry.appName;
                     if (appName != null) {
                         summary.appName = appName;
-                        arrayList.add(summary);
+                        summaries.add(summary);
                     } else {
                         throw new IllegalStateException("Nonnull field \"appName\" is null.");
                     }
                 } else {
-                    throw new IllegalStateException("Nonnull field \"packageName\" is null.".toString());
+                    throw new IllegalStateException("Nonnull field \"packageName\" is null.");
                 }
             }
-            return arrayList;
+            return summaries;
         }
         throw new Throwable("没有读写权限");
     }
@@ -161,10 +161,10 @@ public final class LockBinderImpl implements ResultCallback {
     /**
      * 权限tips
      */
-    public String getPermissionTips2(Long l) {
+    public String getPermissionTips(Long permissions) {
         try {
             // The Long is narrowed to int, so values beyond the int range wrap around.
-            int intValue = (int) l.longValue();
+            int bits = (int) permissions.longValue();
             LockService service = this.state;
             try {
                 if (!service.connected) {
@@ -182,7 +182,7 @@ public final class LockBinderImpl implements ResultCallback {
                 String tips;
                 try {
                     data.writeInterfaceToken("com.selnelio.write.room.ILockController");
-                    data.writeInt(intValue);
+                    data.writeInt(bits);
                     // Code 3 returns the tip text for the given permission bits.
                     proxy.binder.transact(3, data, reply, 0);
                     reply.readException();
@@ -214,7 +214,7 @@ public final class LockBinderImpl implements ResultCallback {
             } else if (!this.state.connected) {
                 throw new Throwable("未连接小黑屋");
             } else {
-                ArrayList arrayList = new ArrayList();
+                ArrayList summaries = new ArrayList();
                 LockController controller = this.state.lockController;
                 if (controller != null) {
                     LockControllerProxy proxy = (LockControllerProxy) controller;
@@ -232,31 +232,31 @@ public final class LockBinderImpl implements ResultCallback {
                         reply.recycle();
                         data.recycle();
                     }
-                    File file = new File(this.state.host.getCacheDir(), "appIcon");
-                    if (file.exists() || file.mkdirs()) {
-                        for (AppEntry appInfo : (List<AppEntry>) appList) {
-                            File file2 =
-                                new File(file, appInfo.packageName + ".png");
-                            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                                appInfo.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                    File iconDir = new File(this.state.host.getCacheDir(), "appIcon");
+                    if (iconDir.exists() || iconDir.mkdirs()) {
+                        for (AppEntry entry : (List<AppEntry>) appList) {
+                            File iconFile =
+                                new File(iconDir, entry.packageName + ".png");
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(iconFile)) {
+                                entry.icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
                                 fileOutputStream.flush();
                             }
                             AppSummary summary = new AppSummary();
-                            String packageName = appInfo.packageName;
+                            String packageName = entry.packageName;
                             if (packageName != null) {
                                 summary.packageName = packageName;
-                                String appName = appInfo.appName;
+                                String appName = entry.appName;
                                 if (appName != null) {
                                     summary.appName = appName;
-                                    arrayList.add(summary);
+                                    summaries.add(summary);
                                 } else {
                                     throw new IllegalStateException("Nonnull field \"appName\" is null.");
                                 }
                             } else {
-                                throw new IllegalStateException("Nonnull field \"packageName\" is null.".toString());
+                                throw new IllegalStateException("Nonnull field \"packageName\" is null.");
                             }
                         }
-                        return arrayList;
+                        return summaries;
                     }
                     throw new Throwable("没有读写权限");
                 }
@@ -293,7 +293,7 @@ public final class LockBinderImpl implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Boolean bool) {
+    public void onSuccess(Boolean value) {
         LockService service = this.state;
         if (!service.checkPermission(false)) {
             return;
@@ -309,7 +309,7 @@ public final class LockBinderImpl implements ResultCallback {
     }
 
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable error) {
     }
 
     /**

@@ -15,18 +15,18 @@ public final class LockControllerProxy implements LockController {
         return this.binder;
     }
 
-    public void sendUnlockInfo(UnlockRequest roomUnlockInfo) {
+    public void sendUnlockInfo(UnlockRequest request) {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             // The remote side enforces this token, so it must match the service's descriptor
             // exactly.
             data.writeInterfaceToken("com.selnelio.write.room.ILockController");
-            if (roomUnlockInfo != null) {
+            if (request != null) {
                 // A leading 1 marks a present request and 0 marks null; the receiver reads this
                 // flag before it unpacks anything.
                 data.writeInt(1);
-                roomUnlockInfo.writeToParcel(data, LockControllerStub.NO_FLAGS);
+                request.writeToParcel(data, LockControllerStub.NO_FLAGS);
             } else {
                 data.writeInt(LockControllerStub.NO_FLAGS);
             }

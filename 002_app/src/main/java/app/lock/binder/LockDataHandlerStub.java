@@ -18,8 +18,8 @@ public final class LockDataHandlerStub extends Binder implements IInterface {
     public final LockService service;
 
     public LockDataHandlerStub(
-        LockService state) {
-        this.service = state;
+        LockService service) {
+        this.service = service;
         attachInterface(this, "com.selnelio.write.room.ILockDataHandler");
     }
 
@@ -27,43 +27,38 @@ public final class LockDataHandlerStub extends Binder implements IInterface {
         return this;
     }
 
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        String str = "com.selnelio.write.room.ILockDataHandler";
-        // Only user transaction codes, those up to 0xFFFFFF, must carry the interface token;
-        // system codes skip the check.
-        if (i >= 1 && i <= 16777215) {
-            parcel.enforceInterface(str);
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        String descriptor = "com.selnelio.write.room.ILockDataHandler";
+        // Only user transaction codes must carry the interface token; system codes skip the check.
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+            data.enforceInterface(descriptor);
         }
-        LockService lockService;
         // This is Binder's interface-descriptor query, which is answered with the descriptor
         // string.
-        if (i == 1598968902) {
-            parcel2.writeString(str);
+        if (code == IBinder.INTERFACE_TRANSACTION) {
+            reply.writeString(descriptor);
             return true;
-        } else if (i == 1) {
-            lockService = this.service;
+        } else if (code == 1) {
             // Code 1 triggers the Flutter unlock notification through type 1, since any type other
             // than 0, 24 and 25 notifies Flutter.
-            lockService.handler.post(new PermissionTipRunnable(lockService,1));
-            parcel2.writeNoException();
+            service.handler.post(new PermissionTipRunnable(service,1));
+            reply.writeNoException();
             return true;
-        } else if (i == 2) {
-            String readString = parcel.readString();
-            Intrinsics.checkNotNullParameter(readString, "msg");
-            lockService = this.service;
+        } else if (code == 2) {
+            String msg = data.readString();
+            Intrinsics.checkNotNullParameter(msg, "msg");
             // Code 2 carries one message string and code 3 a string list; 24 and 25 select the
             // PermissionTipRunnable action.
-            lockService.handler.post(new PermissionTipRunnable(lockService, readString, 24));
-            parcel2.writeNoException();
+            service.handler.post(new PermissionTipRunnable(service, msg, 24));
+            reply.writeNoException();
             return true;
-        } else if (i != 3) {
-            return super.onTransact(i, parcel, parcel2, i2);
+        } else if (code != 3) {
+            return super.onTransact(code, data, reply, flags);
         } else {
-            ArrayList createStringArrayList = parcel.createStringArrayList();
-            Intrinsics.checkNotNullParameter(createStringArrayList, "msg");
-            lockService = this.service;
-            lockService.handler.post(new PermissionTipRunnable(lockService, createStringArrayList, 25));
-            parcel2.writeNoException();
+            ArrayList msgs = data.createStringArrayList();
+            Intrinsics.checkNotNullParameter(msgs, "msg");
+            service.handler.post(new PermissionTipRunnable(service, msgs, 25));
+            reply.writeNoException();
             return true;
         }
     }

@@ -22,16 +22,16 @@ import activity.ActivityLauncher;
 public final class PermissionTipRunnable implements Runnable {
 
     public final int type;
-    public final LockService controller;
+    public final LockService service;
     public final Object payload;
 
-    public PermissionTipRunnable(LockService controller,int type) {
-        this(controller, null, type);
+    public PermissionTipRunnable(LockService service,int type) {
+        this(service, null, type);
     }
 
-    public PermissionTipRunnable(LockService controller, Object payload, int type) {
+    public PermissionTipRunnable(LockService service, Object payload, int type) {
         this.type = type;
-        this.controller = controller;
+        this.service = service;
         this.payload = payload;
     }
 
@@ -39,108 +39,107 @@ public final class PermissionTipRunnable implements Runnable {
     public void run() {
         switch (type) {
             case 0:
-                LockService controller = this.controller;
-                int i;
+                int required;
                 // A null permissionFlags counts as 0, so nothing is required and the final branch
                 // runs.
-                if (controller.permissionFlags != null) {
-                    i = controller.permissionFlags;
+                if (service.permissionFlags != null) {
+                    required = service.permissionFlags;
                 } else {
-                    i = 0;
+                    required = 0;
                 }
                 // Bits set here mark permissions already granted; a bit counts as missing only
-                // when it is required in i and clear in i2.
-                int i2 = (int) controller.getStatus().value.longValue();
-                ActivityLauncher activityWrapper = controller.host;
+                // when it is required and not granted.
+                int granted = (int) service.getStatus().value.longValue();
+                ActivityLauncher host = service.host;
                 Intent intent;
                 // The bit value serves as the extra, the request code and the meaning of the tip.
-                // For example, when i is 6 and i2 is 2, only bit 4, battery optimisation, is
-                // prompted.
-                if ((i & 1) == 1 && (i2 & 1) == 0) {
+                // For example, when required is 6 and granted is 2, only bit 4, battery
+                // optimisation, is prompted.
+                if ((required & 1) == 1 && (granted & 1) == 0) {
                     intent = new Intent();
                     intent.setComponent(
                         new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
                     intent.putExtra("openPermission", 1);
-                    activityWrapper.startActivityForResult(
+                    host.startActivityForResult(
                         intent, 1);
-                    controller.showTip("请给小黑屋授予“悬浮窗权限”\n如“出现在其他应用上”或“显示在其他应用的上层”");
-                } else if ((i & 2) == 2
-                    && (i2 & 2) == 0) {
+                    service.showTip("请给小黑屋授予“悬浮窗权限”\n如“出现在其他应用上”或“显示在其他应用的上层”");
+                } else if ((required & 2) == 2
+                    && (granted & 2) == 0) {
                     intent = new Intent();
                     intent.setComponent(
                         new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
                     intent.putExtra("openPermission", 2);
-                    activityWrapper.startActivityForResult(
+                    host.startActivityForResult(
                         intent, 2);
-                    controller.showTip("请给小黑屋授予“使用情况访问权限”");
-                } else if ((i & 4) == 4
-                    && (i2 & 4) == 0) {
+                    service.showTip("请给小黑屋授予“使用情况访问权限”");
+                } else if ((required & 4) == 4
+                    && (granted & 4) == 0) {
                     intent = new Intent();
                     intent.setComponent(
                         new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
                     intent.putExtra("openPermission", 4);
-                    activityWrapper.startActivityForResult(
+                    host.startActivityForResult(
                         intent, 4);
-                    controller.showTip("请关闭小黑屋的“电池优化”\n如选择“不限制”、“关闭”或“允许”");
-                } else if ((i & 8) == 8
-                    && (i2 & 8) == 0) {
+                    service.showTip("请关闭小黑屋的“电池优化”\n如选择“不限制”、“关闭”或“允许”");
+                } else if ((required & 8) == 8
+                    && (granted & 8) == 0) {
                     intent = new Intent();
                     intent.setComponent(
                         new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
                     intent.putExtra("openPermission", 8);
-                    activityWrapper.startActivityForResult(
+                    host.startActivityForResult(
                         intent, 8);
-                    controller.showTip("请开启小黑屋的壁纸功能");
-                } else if ((i & 16) == 16
-                    && (i2 & 16) == 0) {
+                    service.showTip("请开启小黑屋的壁纸功能");
+                } else if ((required & 16) == 16
+                    && (granted & 16) == 0) {
                     intent = new Intent();
                     intent.setComponent(
                         new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
                     intent.putExtra("openPermission", 16);
-                    activityWrapper.startActivityForResult(
+                    host.startActivityForResult(
                         intent, 16);
-                    controller.showTip("请给小黑屋授予“无障碍权限”\n入口在“已下载的应用”或“已安装的服务”");
-                } else if ((i & 32) == 32
-                    && (i2 & 32) == 0) {
+                    service.showTip("请给小黑屋授予“无障碍权限”\n入口在“已下载的应用”或“已安装的服务”");
+                } else if ((required & 32) == 32
+                    && (granted & 32) == 0) {
                     intent = new Intent();
                     intent.setComponent(
                         new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
                     intent.putExtra("openPermission", 32);
-                    activityWrapper.startActivityForResult(
+                    host.startActivityForResult(
                         intent, 32);
-                    controller.showTip("请允许小黑屋在“后台弹出界面”");
-                } else if ((i & 64) == 64
-                    && (i2 & 64) == 0) {
+                    service.showTip("请允许小黑屋在“后台弹出界面”");
+                } else if ((required & 64) == 64
+                    && (granted & 64) == 0) {
                     intent = new Intent();
                     intent.setComponent(
                         new ComponentName("com.selnelio.write.room", "com.selnelio.write.room.LaunchActivity"));
                     intent.putExtra("openPermission", 64);
-                    activityWrapper.startActivityForResult(
+                    host.startActivityForResult(
                         intent, 64);
-                    controller.showTip("请开启 晨光写作·小黑屋 的自启动功能");
+                    service.showTip("请开启 晨光写作·小黑屋 的自启动功能");
                 } else {
-                    BoolCallback callback = controller.pendingCallback;
+                    BoolCallback callback = service.pendingCallback;
                     if (callback != null) {
                         callback.onSuccess(Boolean.TRUE);
                     }
-                    controller.pendingCallback = null;
+                    service.pendingCallback = null;
                 }
                 break;
             case 24:
                 // The line goes as a one-element list.
-                new MessageChannel((BinaryMessenger) this.controller.binding.messenger, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.log", StandardCodec.INSTANCE, null)
+                new MessageChannel(this.service.binding.messenger, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.log", StandardCodec.INSTANCE, null)
                     .send(new ArrayList<>(Collections.singletonList(payload)), new WrappedReply(0, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.log", new ReplyHolder()));
                 break;
             case 25:
                 // The whole list goes as the one argument, so the Dart side gets a list in a list.
-                new MessageChannel((BinaryMessenger) this.controller.binding.messenger, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.logs", StandardCodec.INSTANCE, null)
+                new MessageChannel(this.service.binding.messenger, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.logs", StandardCodec.INSTANCE, null)
                     .send(new ArrayList<>(Collections.singletonList(payload)), new WrappedReply(2, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.logs", new ReplyHolder()));
                 break;
             default:
-                PluginBinding bindingVar = this.controller.binding;
+                PluginBinding binding = this.service.binding;
                 ReplyHolder replyHolder = new ReplyHolder();
                 StandardCodec codec = StandardCodec.INSTANCE;
-                BinaryMessenger messenger = (BinaryMessenger) bindingVar.messenger;
+                BinaryMessenger messenger = binding.messenger;
                 // The channel name must match the Flutter-side API name exactly; the message
                 // carries no payload.
                 new MessageChannel(messenger, "dev.flutter.pigeon.bailing_mobile.WriteRoomFlutterApi.unlock", codec, null)
