@@ -17,8 +17,7 @@ public final class NameKey {
         if (!(obj instanceof NameKey)) {
             return false;
         }
-        String str = ((NameKey) obj).name;
-        return Intrinsics.areEqual(this.name, str);
+        return Intrinsics.areEqual(this.name, ((NameKey) obj).name);
     }
 
     public final int hashCode() {

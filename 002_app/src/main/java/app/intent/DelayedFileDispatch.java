@@ -10,10 +10,10 @@ public final class DelayedFileDispatch extends TimerTask {
     public final IntentFileReceiverPlugin plugin;
     public final ArrayList files;
 
-    public DelayedFileDispatch(FragmentActivity activity, IntentFileReceiverPlugin intentFileReceiverPlugin, ArrayList arrayList) {
+    public DelayedFileDispatch(FragmentActivity activity, IntentFileReceiverPlugin plugin, ArrayList files) {
         this.activity = activity;
-        this.plugin = intentFileReceiverPlugin;
-        this.files = arrayList;
+        this.plugin = plugin;
+        this.files = files;
     }
 
     @Override

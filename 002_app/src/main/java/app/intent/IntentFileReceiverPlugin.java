@@ -19,7 +19,6 @@ import engine.ActivityConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 
@@ -40,23 +39,23 @@ public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityLis
         if (extras == null || !extras.containsKey("intent_receiver")) {
             return false;
         }
-        ArrayList parcelableArrayList = extras.getParcelableArrayList("intent_receiver");
-        if (parcelableArrayList == null) {
+        ArrayList files = extras.getParcelableArrayList("intent_receiver");
+        if (files == null) {
             return true;
         }
         if (activity != null) {
             // With an activity, the files go out 1000 ms later via DelayedFileDispatch;
             // onNewIntent passes null and sends at once.
-            new Timer().schedule(new DelayedFileDispatch(activity, this, parcelableArrayList), 1000L);
+            new Timer().schedule(new DelayedFileDispatch(activity, this, files), 1000L);
             return true;
         }
-        sendFiles(parcelableArrayList);
+        sendFiles(files);
         return true;
     }
 
     public final void sendFiles(List<CachedFile> files) {
         try {
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(files, 10));
+            ArrayList maps = new ArrayList(CollectionsKt.collectionSizeOrDefault(files, 10));
             for (CachedFile cachedFile : files) {
                 // A null element throws here, and the catch below then drops the whole batch.
                 cachedFile.getClass();
@@ -64,9 +63,9 @@ public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityLis
                 map.put("name", cachedFile.name);
                 map.put("path", cachedFile.path);
                 map.put("size", cachedFile.size);
-                arrayList.add(map);
+                maps.add(map);
             }
-            List<Object> fileList = CollectionsKt.toList(arrayList);
+            List<Object> fileList = CollectionsKt.toList(maps);
             Channel currentChannel = this.channel;
             if (currentChannel != null) {
                 currentChannel.invoke("receiveFile", fileList, null);
@@ -84,7 +83,7 @@ public final class IntentFileReceiverPlugin implements EnginePlugin, ActivityLis
     public final void onAttachedToActivity(ActivityBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
         ActivityConnection connection = (ActivityConnection) binding;
-        ((HashSet) connection.intentListeners).add(this);
+        connection.intentListeners.add(this);
         FragmentActivity activity = (FragmentActivity) connection.activity;
         Intent intent = activity.getIntent();
         Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");

@@ -43,10 +43,10 @@ public final class IntentReceiverUtils {
             }
             if (fileName == null) {
                 fileName = uri.getPath();
-                // 47 is '/'. The path's last segment is the fallback name.
-                int lastIndexOf = fileName.lastIndexOf(47);
-                if (lastIndexOf != -1) {
-                    fileName = fileName.substring(lastIndexOf + 1);
+                // The path's last segment is the fallback name.
+                int slash = fileName.lastIndexOf('/');
+                if (slash != -1) {
+                    fileName = fileName.substring(slash + 1);
                 }
             }
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public final class IntentReceiverUtils {
         }
         // Only the last path segment of the name is used, so the file stays inside the cache folder.
         String filePath = receiverActivity.getCacheDir().getAbsolutePath() + "/intent_receiver/"
-                + (fileName != null ? (Object) new File(fileName).getName() : (Object) Integer.valueOf(new Random().nextInt(100000)));
+                + (fileName != null ? new File(fileName).getName() : new Random().nextInt(100000));
         File file = new File(filePath);
         File parentFile = file.getParentFile();
         if (parentFile == null || (!parentFile.exists() && !parentFile.mkdirs())) {
@@ -66,10 +66,10 @@ public final class IntentReceiverUtils {
             cache.CachedFile cachedFile;
             try {
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                InputStream openInputStream = receiverActivity.getContentResolver().openInputStream(uri);
+                InputStream input = receiverActivity.getContentResolver().openInputStream(uri);
                 byte[] buffer = new byte[8192];
                 while (true) {
-                    int read = openInputStream.read(buffer);
+                    int read = input.read(buffer);
                     // A negative read count means end of stream.
                     if (-1 >= read) {
                         break;
