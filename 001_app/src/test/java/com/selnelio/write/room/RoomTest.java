@@ -61,7 +61,7 @@ import com.selnelio.write.room.service.LockService;
 import com.selnelio.write.room.service.LockWallpaperService;
 import com.selnelio.write.room.service.NotificationService;
 
-/** The room app's jobs (issue 3), driven as the writing app drives it: through LockService's binder. */
+/** The room app's jobs, driven as the writing app drives it: through LockService's binder. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
 
@@ -174,7 +174,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job1_binderAnswersCodes1To10() throws Exception {
+    public void binderAnswersCodes1To10() throws Exception {
         install(NOTES, Intent.CATEGORY_LAUNCHER);
         assertEquals(0, call(1, p -> p.writeInt(0)).readInt());
         IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
@@ -202,7 +202,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job2_enterAddsHiddenLayerRunsNotificationAndWatch() throws Exception {
+    public void enterAddsHiddenLayerRunsNotificationAndWatch() throws Exception {
         for (boolean overlay : new boolean[]{false, true}) {
             grant(overlay, !overlay);
             IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
@@ -231,7 +231,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job3_blockingOnForeignAppHomeKeyAndLostFocus() throws Exception {
+    public void blockingOnForeignAppHomeKeyAndLostFocus() throws Exception {
         install(HOME, Intent.CATEGORY_HOME);
         grant(true, true);
         LockAccessibilityService listener = Robolectric.setupService(LockAccessibilityService.class);
@@ -267,7 +267,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job4_layerOpensWritingAppAndEscapesOnSecondClick() throws Exception {
+    public void layerOpensWritingAppAndEscapesOnSecondClick() throws Exception {
         grant(true, true);
         enter("c", Arrays.asList(), Arrays.asList());
         m.overlay.performClick();
@@ -290,7 +290,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job5_allowedAppOpensAndWritingAppReturnsIn10s() throws Exception {
+    public void allowedAppOpensAndWritingAppReturnsIn10s() throws Exception {
         install(NOTES, Intent.CATEGORY_LAUNCHER);
         grant(true, true);
         enter("c", Arrays.asList(NOTES), Arrays.asList());
@@ -321,7 +321,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job6_leaveOnceAndRestoreStoredRoom() throws Exception {
+    public void leaveOnceAndRestoreStoredRoom() throws Exception {
         grant(true, true);
         call(8, p -> p.writeInt(0));
         assertFalse(m.running);
@@ -355,7 +355,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job7_permissionCodesLaunchActivityAndKeptBits() throws Exception {
+    public void permissionCodesLaunchActivityAndKeptBits() throws Exception {
         grant(false, false);
         assertArrayEquals(new int[]{127, 0}, call(2, null).createIntArray());
         assertEquals(0, call(1, p -> p.writeInt(0)).readInt());
@@ -390,7 +390,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job8_screenEventsAndJumpErrors() throws Exception {
+    public void screenEventsAndJumpErrors() throws Exception {
         grant(true, true);
         enter("c", Arrays.asList(), Arrays.asList());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -418,7 +418,7 @@ public class RoomTest {
     }
 
     @Test
-    public void job9_accessibilityWallpaperAndLogLines() throws Exception {
+    public void accessibilityWallpaperAndLogLines() throws Exception {
         grant(true, true);
         LockAccessibilityService listener = Robolectric.setupService(LockAccessibilityService.class);
         listener.onServiceConnected();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The writing app's room jobs (issue 4, jobs 3-7): its own classes against the room's real LockService. */
+/** The writing app's room jobs: its own classes against the room's real LockService. */
 @RunWith(RobolectricTestRunner.class)
 public class WritingAppRoomTest {
     static final String NOTES = "com.example.notes";
@@ -62,7 +62,7 @@ public class WritingAppRoomTest {
     }
 
     @Test
-    public void job3_connectRegistersTheDataHandlerAndRestoreReentersTheStoredRoom() {
+    public void connectRegistersTheDataHandlerAndRestoreReentersTheStoredRoom() {
         LockManager room = apps.app.dataManager;
         assertEquals(asList(true), apps.call("connect"));
         assertNotNull(room.dataHandler);
@@ -80,7 +80,7 @@ public class WritingAppRoomTest {
     }
 
     @Test
-    public void job4_statusTipsAndPermissionRequestsUntilAllGranted() {
+    public void statusTipsAndPermissionRequestsUntilAllGranted() {
         assertEquals(asList("Throwable", "未连接小黑屋", null), apps.call("getStatus"));
         apps.call("connect");
         apps.grant(1);
@@ -100,7 +100,7 @@ public class WritingAppRoomTest {
     }
 
     @Test
-    public void job5_appListsCacheTheirIcons() {
+    public void appListsCacheTheirIcons() {
         assertEquals(asList("Throwable", "未连接小黑屋", null), apps.call("listInstalledApps"));
         apps.call("connect");
         assertEquals(asList(asList(app(NOTES, "Notes"))), apps.call("listInstalledApps"));
@@ -113,7 +113,7 @@ public class WritingAppRoomTest {
     }
 
     @Test
-    public void job6_unlockAddAndLeave() {
+    public void unlockAddAndLeave() {
         apps.call("connect");
         assertEquals(asList("Throwable", "未开通小黑屋权限", null), apps.call("unlockRoom", "R1", "c", asList(NOTES), asList()));
         assertFalse(apps.app.dataManager.running);
@@ -138,7 +138,7 @@ public class WritingAppRoomTest {
     }
 
     @Test
-    public void job7_roomCallbacksReachTheDartSide() throws Exception {
+    public void roomCallbacksReachTheDartSide() throws Exception {
         apps.call("connect");
         enter();
         assertTrue(apps.dart.contains("log [startLock:enter]"));
