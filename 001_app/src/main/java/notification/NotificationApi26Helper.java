@@ -12,23 +12,23 @@ public abstract class NotificationApi26Helper {
         return new Notification.Builder(context, "room");
     }
 
-    public static void setBadgeIconType(Notification.Builder bd) {
-        bd.setBadgeIconType(Notification.BADGE_ICON_NONE);
+    public static void setBadgeIconType(Notification.Builder builder) {
+        builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
     }
 
-    public static void setSettingsText(Notification.Builder bd) {
-        bd.setSettingsText(null);
+    public static void setSettingsText(Notification.Builder builder) {
+        builder.setSettingsText(null);
     }
 
-    public static void setShortcutId(Notification.Builder bd) {
-        bd.setShortcutId(null);
+    public static void setShortcutId(Notification.Builder builder) {
+        builder.setShortcutId(null);
     }
 
-    public static void setTimeoutAfter(Notification.Builder bd) {
-        bd.setTimeoutAfter(0);
+    public static void setTimeoutAfter(Notification.Builder builder) {
+        builder.setTimeoutAfter(0);
     }
 
-    public static void setGroupAlertBehavior(Notification.Builder bd) {
-        bd.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
+    public static void setGroupAlertBehavior(Notification.Builder builder) {
+        builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
     }
 }

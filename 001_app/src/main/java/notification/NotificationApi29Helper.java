@@ -7,11 +7,11 @@ import android.app.Notification;
  */
 public abstract class NotificationApi29Helper {
 
-    public static void setAllowSystemGeneratedContextualActions(Notification.Builder bd) {
-        bd.setAllowSystemGeneratedContextualActions(true);
+    public static void setAllowSystemGeneratedContextualActions(Notification.Builder builder) {
+        builder.setAllowSystemGeneratedContextualActions(true);
     }
 
-    public static void setBubbleMetadata(Notification.Builder bd) {
-        bd.setBubbleMetadata(null);
+    public static void setBubbleMetadata(Notification.Builder builder) {
+        builder.setBubbleMetadata(null);
     }
 }

@@ -13,19 +13,19 @@ public abstract class NotificationChannelHelper {
         return new NotificationChannel("room", "小黑屋", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
-    public static void applyLightColor(NotificationChannel nc) {
-        nc.setLightColor(0);
+    public static void applyLightColor(NotificationChannel channel) {
+        channel.setLightColor(0);
     }
 
-    public static void applyLockscreenVisibility(NotificationChannel nc) {
-        nc.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+    public static void applyLockscreenVisibility(NotificationChannel channel) {
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
-    public static void applyBypassDnd(NotificationChannel nc) {
-        nc.setBypassDnd(false);
+    public static void applyBypassDnd(NotificationChannel channel) {
+        channel.setBypassDnd(false);
     }
 
-    public static void applyShowBadge(NotificationChannel nc) {
-        nc.setShowBadge(false);
+    public static void applyShowBadge(NotificationChannel channel) {
+        channel.setShowBadge(false);
     }
 }

@@ -37,7 +37,7 @@ public abstract class AppHelper {
 	/**
 	 * Writes the count, then for each item a 1/0 presence flag followed by the item's own parcel
 	 * data only when the flag is 1. A reader must consume the items in this same order. Items are
-	 * written with flag 1, which is Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
+	 * written with Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
 	 */
 	public static void writeParcelableList(Parcel dest, ArrayList list) {
 		int size = list.size();
@@ -46,7 +46,7 @@ public abstract class AppHelper {
 			Parcelable item = (Parcelable) list.get(i);
 			if (item != null) {
 				dest.writeInt(1);
-				item.writeToParcel(dest, 1);
+				item.writeToParcel(dest, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			} else {
 				dest.writeInt(0);
 			}
@@ -64,16 +64,16 @@ public abstract class AppHelper {
 	}
 	
 	public static HashSet getInputMethodPackages(App app){
-    	HashSet inputMethodPN = new HashSet();
+    	HashSet packages = new HashSet();
     	InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-		List<InputMethodInfo> appList = imm.getInputMethodList();
-		for (InputMethodInfo app1 : appList) {
+		List<InputMethodInfo> methods = imm.getInputMethodList();
+		for (InputMethodInfo info : methods) {
 			// Input method ids have the form "package/class". An id with no "/" makes indexOf
 			// return -1, and substring then throws.
-			String packageName = app1.getId().substring(0, app1.getId().indexOf("/"));
-			inputMethodPN.add(packageName);
+			String packageName = info.getId().substring(0, info.getId().indexOf("/"));
+			packages.add(packageName);
 		}
-		return inputMethodPN;
+		return packages;
     }
 
 
@@ -123,9 +123,9 @@ public abstract class AppHelper {
      */
     public static List asListOrEmpty(Object... values) {
         if (values.length > 0) {
-            List<?> anonymousList = Arrays.asList(values);
-            Intrinsics.checkNotNullExpressionValue(anonymousList, "asList(...)");
-            return anonymousList;
+            List<?> list = Arrays.asList(values);
+            Intrinsics.checkNotNullExpressionValue(list, "asList(...)");
+            return list;
         } else {
             return EmptyList.INSTANCE;
         }

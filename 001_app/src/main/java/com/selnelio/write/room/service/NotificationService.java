@@ -45,14 +45,14 @@ public class NotificationService extends Service {
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel nc = NotificationChannelHelper.createChannel();
-            NotificationChannelHelper.applyLightColor(nc);
-            NotificationChannelHelper.applyLockscreenVisibility(nc);
-            NotificationChannelHelper.applyBypassDnd(nc);
-            NotificationChannelHelper.applyShowBadge(nc);
+            NotificationChannel channel = NotificationChannelHelper.createChannel();
+            NotificationChannelHelper.applyLightColor(channel);
+            NotificationChannelHelper.applyLockscreenVisibility(channel);
+            NotificationChannelHelper.applyBypassDnd(channel);
+            NotificationChannelHelper.applyShowBadge(channel);
             // Alternates off and on durations in milliseconds, starting with the off delay.
-            nc.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            notificationManager.createNotificationChannel(nc);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            notificationManager.createNotificationChannel(channel);
         }
 
         List actions = new ArrayList();
@@ -87,19 +87,19 @@ public class NotificationService extends Service {
 
         Bundle extras = new Bundle();
 
-        Notification.Builder bd;
+        Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            bd = NotificationApi26Helper.createBuilder(this);
+            builder = NotificationApi26Helper.createBuilder(this);
         } else {
-            bd = new Notification.Builder(this);
+            builder = new Notification.Builder(this);
         }
 
         // Apart from when and icon, the Notification fields are still their defaults (null or 0).
         // The flag tests are therefore false: the notification is not marked ongoing and not
         // auto-cancelled.
-        bd.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(title).setContentText(text).setContentInfo(null).setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
-        bd.setLargeIcon((Icon) null);
-        bd.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
+        builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(title).setContentText(text).setContentInfo(null).setContentIntent(contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
+        builder.setLargeIcon((Icon) null);
+        builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
 
         // 列表恒为空，元素类型不可能出现
         Iterator actionIterator = actions.iterator();
@@ -108,16 +108,16 @@ public class NotificationService extends Service {
             throw new ClassCastException();
         }
 
-        bd.setShowWhen(true);
-        bd.setLocalOnly(false);
-        bd.setGroup(null);
-        bd.setSortKey(null);
-        bd.setGroupSummary(false);
-        bd.setCategory(null);
-        bd.setColor(Notification.COLOR_DEFAULT);
-        bd.setVisibility(Notification.VISIBILITY_PRIVATE);
-        bd.setPublicVersion(null);
-        bd.setSound(notification.sound, notification.audioAttributes);
+        builder.setShowWhen(true);
+        builder.setLocalOnly(false);
+        builder.setGroup(null);
+        builder.setSortKey(null);
+        builder.setGroupSummary(false);
+        builder.setCategory(null);
+        builder.setColor(Notification.COLOR_DEFAULT);
+        builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+        builder.setPublicVersion(null);
+        builder.setSound(notification.sound, notification.audioAttributes);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             List people = new ArrayList(personList.size());
@@ -139,12 +139,13 @@ public class NotificationService extends Service {
 
             while (it.hasNext()) {
                 String person = (String) it.next();
-                bd.addPerson(person);
+                builder.addPerson(person);
             }
         }
 
         Bundle builderExtras;
-        // invisibleActionList is never filled, so this branch is skipped and builderExtras stays null.
+        // invisibleActionList is never filled, so this branch is skipped and builderExtras stays
+        // null.
         if (invisibleActionList.size() > 0) {
             builderExtras = new Bundle();
 
@@ -175,20 +176,20 @@ public class NotificationService extends Service {
         // From N onward the null builderExtras is passed to setExtras. The extras Bundle is only
         // used below N.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            bd.setExtras(builderExtras);
-            NotificationBuilderApi.setRemoteInputHistory(bd, null);
+            builder.setExtras(builderExtras);
+            NotificationBuilderApi.setRemoteInputHistory(builder, null);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationApi26Helper.setBadgeIconType(bd);
-            NotificationApi26Helper.setSettingsText(bd);
-            NotificationApi26Helper.setShortcutId(bd);
-            NotificationApi26Helper.setTimeoutAfter(bd);
-            NotificationApi26Helper.setGroupAlertBehavior(bd);
+            NotificationApi26Helper.setBadgeIconType(builder);
+            NotificationApi26Helper.setSettingsText(builder);
+            NotificationApi26Helper.setShortcutId(builder);
+            NotificationApi26Helper.setTimeoutAfter(builder);
+            NotificationApi26Helper.setGroupAlertBehavior(builder);
             // The literal is never empty, so from O onward sound, defaults, lights and vibration
             // are always cleared on the builder.
             if (!TextUtils.isEmpty("room")) {
-                bd.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+                builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
             }
         }
 
@@ -201,19 +202,19 @@ public class NotificationService extends Service {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            NotificationApi29Helper.setAllowSystemGeneratedContextualActions(bd);
-            NotificationApi29Helper.setBubbleMetadata(bd);
+            NotificationApi29Helper.setAllowSystemGeneratedContextualActions(builder);
+            NotificationApi29Helper.setBubbleMetadata(builder);
         }
 
         // Id 110 identifies the persistent notification. stopForeground(true) in onDestroy removes
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.startForeground(110, bd.build());
+            this.startForeground(110, builder.build());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            this.startForeground(110, bd.build());
+            this.startForeground(110, builder.build());
         } else {
-            bd.setExtras(extras);
-            this.startForeground(110, bd.build());
+            builder.setExtras(extras);
+            this.startForeground(110, builder.build());
         }
     }
 
